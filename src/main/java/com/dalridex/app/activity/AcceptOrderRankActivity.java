@@ -76,7 +76,6 @@ public class AcceptOrderRankActivity extends BaseActivity implements View.OnClic
 
         settings.setDomStorageEnabled(true); //打开本地缓存提供的支持
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true); //开启Application Caches功能
         settings.setAllowFileAccess(true); //设置可以访问文件
         settings.setBuiltInZoomControls(false);
 

@@ -401,19 +401,19 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                     .setPath(Environment.getExternalStorageDirectory()+"/cjjx/app/"+this.getPackageName()+"_"+this.getVersionName()+".temp")
                     .setListener(new FileDownloadListener() {
                         @Override
-                        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             if (!silent){
                                 UIUtils.showToast("开始下载");
                             }
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             if (!silent){
                                 //动态更新通知栏的下载进度
                                 int percentage = 0;
@@ -441,7 +441,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        protected void a(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             if (!silent){
                                 if (contentIntent == null){
                                     Intent intent = new Intent(TabMainActivity.this,TabMainActivity.class);
@@ -485,12 +485,12 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void a(BaseDownloadTask task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
                             if (!silent){
                                 UIUtils.showToast("下载失败");
                             }

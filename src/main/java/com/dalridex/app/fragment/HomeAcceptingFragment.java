@@ -64,8 +64,8 @@ public class HomeAcceptingFragment extends BaseFragment implements AcceptOrderLi
     private List<String> list_orderId;// 存储订单ID的集合，便于判断当前接的订单是不是新的订单，以便播放声音
 
     @Override
-    protected void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    protected void onViewInit(Bundle savedInstanceState) {
+        super.onViewInit(savedInstanceState);
         setContentView(R.layout.fragment_homemanager);
         // The token is read only once, here. It is empty when nothing is stored, and every request
         // from this page sends this value.

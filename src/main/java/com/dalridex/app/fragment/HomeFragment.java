@@ -51,8 +51,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private String userToken;
 
     @Override
-    protected void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    protected void onViewInit(Bundle savedInstanceState) {
+        super.onViewInit(savedInstanceState);
         setContentView(R.layout.fragment_home);
         userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE).getString(
                 ConstantUtil.SPS_TOKEN, "");

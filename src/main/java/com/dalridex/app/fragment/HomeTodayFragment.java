@@ -56,8 +56,8 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
     private WaitUserListModel waitUserListModel;// 待接受的订单
     
     @Override
-    protected void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    protected void onViewInit(Bundle savedInstanceState) {
+        super.onViewInit(savedInstanceState);
         // Uses the same layout and view IDs as HomeAcceptingFragment.
         setContentView(R.layout.fragment_homemanager);
         userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE).getString(

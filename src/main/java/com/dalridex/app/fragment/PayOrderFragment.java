@@ -76,8 +76,8 @@ public class PayOrderFragment extends BaseFragment implements PayOrderListener {
     private OrderManagerPayAdapter orderManagerPayAdapter;
 
     @Override
-    protected void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    protected void onViewInit(Bundle savedInstanceState) {
+        super.onViewInit(savedInstanceState);
 
         setContentView(R.layout.fragment_ordermanager);
 

@@ -77,8 +77,8 @@ public class RefundOrderFragment extends BaseFragment implements RefundOrderList
     private OrderManagerRefundAdapter orderManagerRefundAdapter;
 
     @Override
-    protected void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    protected void onViewInit(Bundle savedInstanceState) {
+        super.onViewInit(savedInstanceState);
 
         setContentView(R.layout.fragment_ordermanager);
 

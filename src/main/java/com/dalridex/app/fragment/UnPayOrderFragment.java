@@ -77,8 +77,8 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
     private OrderManagerUnPayAdapter orderManagerUnPayAdapter;
 
     @Override
-    protected void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    protected void onViewInit(Bundle savedInstanceState) {
+        super.onViewInit(savedInstanceState);
 
         setContentView(R.layout.fragment_ordermanager);
 

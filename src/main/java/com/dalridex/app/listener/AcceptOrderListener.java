@@ -1,0 +1,6 @@
+package com.dalridex.app.listener;
+
+public interface AcceptOrderListener {
+    void onAcceptOrderSuccess();
+    void onAcceptOrderTokenError();
+}

@@ -1,0 +1,6 @@
+package com.dalridex.app.listener;
+
+public interface ApplyCompanyListener {
+    void onApplyCompanySuccess();
+    void onApplyCompanyTokenError();
+}

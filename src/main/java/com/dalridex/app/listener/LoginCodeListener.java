@@ -1,0 +1,5 @@
+package com.dalridex.app.listener;
+
+public interface LoginCodeListener {
+    void onLoginCodeSuccess();
+}

@@ -1,0 +1,6 @@
+package com.dalridex.app.listener;
+
+public interface RefundOrderListener {
+    void onRefundOrderSuccess();
+    void onRefundOrderTokenError();
+}

@@ -1,0 +1,6 @@
+package com.dalridex.app.listener;
+
+public interface ResetPsdListener {
+    void onResetPsdSuccess();
+    void onResetPsdTokenError();
+}

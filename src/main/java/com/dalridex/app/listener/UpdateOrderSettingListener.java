@@ -1,0 +1,6 @@
+package com.dalridex.app.listener;
+
+public interface UpdateOrderSettingListener {
+    void onUpdateOrderSettingSuccess();
+    void onUpdateOrderSettingTokenError();
+}

@@ -1,0 +1,117 @@
+package com.dalridex.app.model.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalridex.app.listener.UploadAdImgNameListener;
+import com.dalridex.app.model.UploadAdImgNameModel;
+import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.OkhttpUtil;
+import com.dalridex.app.utils.UIUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 获取上传广告图片名称(key) model实现类
+ */
+public class UploadAdImgNameModelImpl implements UploadAdImgNameModel {
+
+    /**
+     * Reads "userToken", "num" and "type" ("3" ad image) from params. Success passes
+     * data.list and data.host.
+     */
+    @Override
+    public void getUploadAdImgName(final Map<String, String> params, final UploadAdImgNameListener listener) {
+        Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
+                //在子线程执行
+                String url = "https://api.merchant.example/v2/merchant/ad/img/name?token="
+                        + params.get("userToken") + "&num=" + params.get("num") + "&type=" + params.get("type");
+                OkhttpUtil.get(url, new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        // A failed request emits nothing, so the listener gets no callback.
+                        UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            String str = response.body().string(); //默认的utf8编码解析
+                            // A blank body is dropped without completing the stream.
+                            if (StringUtils.isNotBlank(str)) {  //通知observer
+                                emitter.onNext(str);
+                                emitter.onComplete();
+                            }
+                        } else {
+                            UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                        }
+                    }
+                });
+            }
+        }).subscribeOn(Schedulers.io()) //执行在IO线程
+                .observeOn(AndroidSchedulers.mainThread(), false, 100) //UI,Android特有
+                .subscribe(new Observer<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        if (StringUtils.isNotBlank(s)) {
+                            try {
+                                JSONObject jsonObject = JSON.parseObject(s);
+                                // A missing "code" reads as 0 and counts as success.
+                                int code = jsonObject.getIntValue("code");
+                                if (code == 0) {
+                                    JSONObject dataJson = jsonObject.getJSONObject("data");
+                                    JSONArray nameArray = dataJson.getJSONArray("list");
+                                    List<String> names = new ArrayList<>();
+                                    for (int i = 0; i < nameArray.size(); i++) {
+                                        names.add(nameArray.getString(i));
+                                    }
+                                    listener.onUploadAdImgNameSuccess(names, dataJson.getString("host"));
+                                } else if (code == 10000) {
+                                    UIUtils.showToast(jsonObject.getString("msg"));
+                                    listener.onUploadAdImgNameTokenError();
+                                } else {
+                                    UIUtils.showToast(jsonObject.getString("msg"));
+                                }
+                            } catch (Exception e) {
+                                // Parse errors are printed and the listener is not told.
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

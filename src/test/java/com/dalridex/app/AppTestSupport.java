@@ -1,0 +1,156 @@
+package com.dalridex.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.OkhttpUtil;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import shopserver.ShopServer;
+
+/**
+ * Shared set-up of the app's tests: a fresh server stand-in for each test, the setting that points
+ * the app at it, and the steps that drive the screens as the user would.
+ */
+public abstract class AppTestSupport {
+
+    public static final String ACCOUNT = "13800138000";
+    public static final String PASSWORD = "123456";
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    protected ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = ShopServer.start(0);
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(OkhttpUtil.SERVER_PROPERTY);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper, its clock following real time, until the condition holds (10 s at most). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the activity starts another one, and returns that intent. */
+    public static Intent nextStarted(Activity from) {
+        final Intent[] next = new Intent[1];
+        waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
+            next[0] = Shadows.shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(new Intent(app(), type));
+    }
+
+    /** Waits for a toast with this text. */
+    public static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in on the server stand-in as the seeded merchant and saves the token as the app does. */
+    protected String loginAndSaveToken() {
+        JSONObject reply = post("/v1/merchant/user/login", "mobile", ACCOUNT, "password", PASSWORD);
+        String token = reply.getJSONObject("data").getString("token");
+        prefs().edit().putString(ConstantUtil.SPS_TOKEN, token).putString(ConstantUtil.SPS_ACCOUNT, ACCOUNT).commit();
+        return token;
+    }
+
+    /** A request of the test's own to the server stand-in, for what the app does not show. */
+    protected JSONObject get(String pathAndQuery) {
+        return call(new Request.Builder().url(server.getBaseUrl() + pathAndQuery).build());
+    }
+
+    protected JSONObject post(String path, String... form) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        return call(new Request.Builder().url(server.getBaseUrl() + path).post(body.build()).build());
+    }
+
+    private static JSONObject call(Request request) {
+        try (Response response = CLIENT.newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
