@@ -47,17 +47,35 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                // 没有监听时不刷新
-                if (onRefreshListener == null || loadingMore) {
-                    setRefreshing(false);
-                    return;
-                }
-                onRefreshListener.onRefresh(SmartRefreshLayout.this);
-            }
-        });
+    }
+
+    // SwipeRefreshLayout starts its spinner when a pull ends (a touch or a nested scroll from the
+    // list); the listener is told right then, not at the end of the spinner's animation.
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.onTouchEvent(ev);
+        onPullEnd(wasRefreshing);
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        boolean wasRefreshing = isRefreshing();
+        super.onStopNestedScroll(target);
+        onPullEnd(wasRefreshing);
+    }
+
+    private void onPullEnd(boolean wasRefreshing) {
+        if (wasRefreshing || !isRefreshing()) {
+            return;
+        }
+        // 没有监听或正在加载更多时不刷新
+        if (onRefreshListener == null || loadingMore) {
+            setRefreshing(false);
+            return;
+        }
+        onRefreshListener.onRefresh(this);
     }
 
     @Override

@@ -116,6 +116,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         finish();
     }
 
+    /**
+     * 返回键退出应用，不回到token失效的页面
+     */
+    @Override
+    public void onBackPressed() {
+        UILApplication.getInstance().exit();
+    }
+
     @Override
     public void onLoginError() {
         // 提示已由model显示，停留在登录页面
