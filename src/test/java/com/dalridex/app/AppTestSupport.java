@@ -2,13 +2,16 @@ package com.dalridex.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
 
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,6 +108,43 @@ public abstract class AppTestSupport {
 
     public static <T extends Activity> T launch(Class<T> type) {
         return launch(new Intent(app(), type));
+    }
+
+    /** Clicks the view and opens the screen it starts, as the system would. */
+    public static <T extends Activity> T open(Activity from, int id) {
+        click(from, id);
+        return launch(nextStarted(from));
+    }
+
+    /** The main screen, logged in as the seeded merchant. */
+    protected TabMainActivity mainScreen() {
+        loginAndSaveToken();
+        return launch(TabMainActivity.class);
+    }
+
+    /** Rows that a RecyclerView's adapter holds once the list has loaded. */
+    public static int rows(Activity activity, int id) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The view of a list's row, laid out as the screen shows it. */
+    public static View row(Activity activity, int id, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The dialog shown last, or null. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void clickIn(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a toast with this text. */
