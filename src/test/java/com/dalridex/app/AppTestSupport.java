@@ -23,10 +23,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -54,8 +57,22 @@ public abstract class AppTestSupport {
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, server.getBaseUrl());
     }
 
+    /** Screens this test opened; they are closed after it, so no poll or subscriber outlives it. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     @After
     public void stopServer() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = opened.get(i);
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    controller.destroy();
+                }
+            }
+        }
+        opened.clear();
         server.stop();
         System.clearProperty(OkhttpUtil.SERVER_PROPERTY);
     }
@@ -100,7 +117,9 @@ public abstract class AppTestSupport {
     public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            opened.add(controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -34,5 +34,5 @@ public class ConstantUtil {
     public static final String NET_RESPONSE_ERRORMSG = "服务器异常";
 
     public static final String NOTIFICATION_CHANNELID = "cjjx_merchant_order";
-    public static final String NOTIFICATION_CHANNELNAME = "订单通知";
+    public static final String NOTIFICATION_CHANNELNAME = "应用更新";
 }
