@@ -42,6 +42,8 @@ final class OrderApi {
         s.api("GET", "/v1/merchant/serial/valid/list", c -> ok(page(serials("waiting"), c, 100)));
         s.api("GET", "/v1/merchant/serial/accepted/list", c -> ok(page(serials("accepted"), c, 100)));
         s.api("POST", "/v1/merchant/serial/accept", this::accept);
+        // 只供测试：来一条新的待接受预订（app 从不请求）
+        s.api("POST", "/test/serial/add", this::addSerial);
         s.api("GET", "/v1/merchant/order/list", this::orderList);
         s.api("GET", "/v1/merchant/order/detail", this::orderDetail);
         s.api("POST", "/v1/merchant/order/refund", this::refund);
@@ -87,6 +89,30 @@ final class OrderApi {
         serial.put("acceptAt", format(nowMs, ShopServer.TIME));
         serial.put("expireTime", format(nowMs + ACCEPTED_SECONDS * 1000L, ShopServer.TIME));
         return ok(null);
+    }
+
+    /** 新的待接受预订：userName、subscribeTime、subscribePeople、subscribeBalcony，expire 秒后过期 */
+    private JSONObject addSerial(ShopServer.Call c) {
+        String id = s.newId();
+        JSONObject requirements = new JSONObject(true);
+        requirements.put("subscribePeople", c.get("subscribePeople"));
+        requirements.put("subscribeTime", c.get("subscribeTime"));
+        requirements.put("subscribeBalcony", c.get("subscribeBalcony"));
+        requirements.put("remark", "");
+        requirements.put("dishName", "");
+        JSONObject user = new JSONObject(true);
+        user.put("userName", c.get("userName"));
+        JSONObject serial = new JSONObject(true);
+        serial.put("id", id);
+        serial.put("serial", "SN" + id);
+        serial.put("state", "waiting");
+        serial.put("expireTime", format(System.currentTimeMillis() + c.intParam("expire", 600) * 1000L, ShopServer.TIME));
+        serial.put("cuid", id);
+        serial.put("repastRequireID", id);
+        serial.put("requirements", requirements);
+        serial.put("companyusers", user);
+        state.getJSONArray("serials").add(serial);
+        return ok(pick(serial, "id", "serial"));
     }
 
     // ---------------------------------------------------------------- orders

@@ -140,14 +140,15 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
                 checkCount(holder, items.get(position), position);
             }
             if (items.get(position).getType().equals("0")) {
-                // Only type "0" rows accept clicks. The posted position is the one captured at
-                // bind time.
+                // Only type "0" rows accept clicks. The posted id is the order's captured at bind
+                // time.
+                final String orderId = items.get(position).getId();
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (UIUtils.isNetworkAvailable()) {
                             EventItem ei = new EventItem("homeorderlist_accept");
-                            ei.setPos(position);
+                            ei.setId(orderId);
                             EventBus.getDefault().post(ei);
                         } else {
                             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);

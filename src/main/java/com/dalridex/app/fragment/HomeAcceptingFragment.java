@@ -107,9 +107,14 @@ public class HomeAcceptingFragment extends BaseFragment implements AcceptOrderLi
                 tv_none.setVisibility(View.VISIBLE);
             }
         } else if (eventType.getMsg().equals("homeorderlist_accept")) {// 首页的接单
-            // pos indexes list_orders as sorted by the last refresh. Positions outside the list
-            // are ignored.
-            int pos = eventType.getPos();
+            // The row posts its order's id, found here in list_orders. An id not in the list is
+            // ignored.
+            int pos = -1;
+            for (int i = 0; i < list_orders.size(); i++) {
+                if (list_orders.get(i).getId().equals(eventType.getId())) {
+                    pos = i;
+                }
+            }
             if (UIUtils.isNetworkAvailable()) {
                 if (pos < list_orders.size() && pos >= 0) {
                     // The ID is dropped before the request. If the order comes back in a later
@@ -246,7 +251,7 @@ public class HomeAcceptingFragment extends BaseFragment implements AcceptOrderLi
             // The adapter's countdowns are cleared before the new list is handed over.
             homeManagerAdapter.clearCountTimer();
             homeManagerAdapter.addItems((ArrayList<OrderItem>) list_orders);
-            homeManagerAdapter.notifyItemRangeChanged(0, list_orders.size());
+            homeManagerAdapter.notifyDataSetChanged();
             if (list_orders.size() > 0) {
                 iv_none.setVisibility(View.GONE);
                 tv_none.setVisibility(View.GONE);
