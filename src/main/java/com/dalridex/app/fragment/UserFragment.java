@@ -272,7 +272,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             tv_todayorder.setText(countItem.getDayCount());
             tv_yestorder.setText(countItem.getYesterdayCount());
             tv_todayPreOrder.setText(countItem.getCreateDayCount());
-            tv_yestPreOrder .setText(countItem.getYesterdayCount());
+            tv_yestPreOrder .setText(countItem.getCreateYesterdayCount());
         }
     }
 
