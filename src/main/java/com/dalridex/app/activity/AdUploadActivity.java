@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Edits up to three ad videos and up to three images for one template. Local files are uploaded to
- * BOS one at a time, then the resulting video URLs are submitted. Setup starts three requests (BOS
+ * BOS one at a time, videos then images, then the resulting video URLs are submitted. Setup starts three requests (BOS
  * credentials, video object names, image object names), and saving needs the results of all three.
  */
 public class AdUploadActivity extends BaseActivity implements View.OnClickListener, SubmitAdInfoListener, TvAdInfoListener, TvBosInfoListener, UploadAdImgNameListener, UploadAdVideoNameListener {
@@ -572,6 +572,11 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void submitAdInfo() {
+        // Where the video chain ends, the picked images are uploaded first; the last one submits.
+        if (localSelectImgs.size() > 0 && !StringUtils.isNotBlank(bos_imgUrl1)) {
+            uploadImg2Bos(uploadImgName1, 0, UPDATE_IMG_PROGRESS_CODE_1);
+            return;
+        }
         if (UIUtils.isNetworkAvailable()) {
             List<String> list_info = new ArrayList<>();
             if (StringUtils.isNotBlank(bos_videoUrl)) {

@@ -95,7 +95,7 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
                         lists.add(item);
 
                         Intent intent = new Intent(context, ShopVideoListPlayerActivity.class);
-                        intent.putExtra("currItemPos", position);
+                        intent.putExtra("currItemPos", 0);
                         // The cast holds because lists is created as an ArrayList. The player
                         // receives a one-item list.
                         intent.putParcelableArrayListExtra("lists", (ArrayList<? extends Parcelable>) lists);
@@ -120,8 +120,8 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
         myViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Under-review items ignore the long press. Returning false leaves the press
-                // unconsumed, so on release the click listener still runs for a published item.
+                // Under-review items ignore the long press. Returning true consumes the press, so
+                // on release the click listener does not also run for a published item.
                 if (items.get(position).getVideo_status().equals("2") || items.get(position).getVideo_status().equals("3")){
                     // 删除 发布状态和审核不通过可删除
                     // 长按事件
@@ -130,7 +130,7 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<MyVideoListAdapter.
                     eventItem.setId(items.get(position).getRelate_id());
                     EventBus.getDefault().post(eventItem);
                 }
-                return false;
+                return true;
             }
         });
 
