@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,7 +72,7 @@ public class MediaJobsTest extends MediaTestSupport {
 
         click(upload, R.id.adupload_tv_save);
         waitLong("the uploads and the ad saved", () -> upload.isFinishing());
-        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("上传成功"));
         JSONArray videos = get("/v2/merchant/ad/getad?token=" + token()).getJSONObject("data")
                 .getJSONObject("store_content").getJSONArray("v1_video");
         assertEquals(2, videos.size());
@@ -123,7 +122,7 @@ public class MediaJobsTest extends MediaTestSupport {
         touch(published, 10, 10, 1000);
         assertNull(Shadows.shadowOf(mine).getNextStartedActivity());
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("删除成功");
+        waitFor("the deletion", () -> toasted("删除成功"));
         waitFor("the list without it", () -> rows(mine, R.id.myvideo_rv_lists) == 3);
         assertFalse(get("/v1/merchant/video/store/list?token=" + token()).toJSONString().contains("\"702\""));
     }
@@ -148,7 +147,7 @@ public class MediaJobsTest extends MediaTestSupport {
         waitForFields(upload, "client", "uploadVideoName");
         click(upload, R.id.videoupload_tv_publish);
         waitLong("the upload and the video published", () -> upload.isFinishing());
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("发布成功"));
         assertTrue(stored("cjjx-video/video/", Files.readAllBytes(clip.toPath())));
 
         Activity mine = open(open(main, R.id.fragment_user_ll_infomanager), R.id.infomanager_rl_video);

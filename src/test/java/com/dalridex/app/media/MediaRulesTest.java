@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,7 +49,7 @@ public class MediaRulesTest extends MediaTestSupport {
         AdUploadActivity upload = adUpload("{\"v1_video\":[]}");
         assertFalse(shown(upload, R.id.adupload_iv_play));
         click(upload, R.id.adupload_tv_save);
-        assertEquals("请选择要上传的视频", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("请选择要上传的视频"));
 
         int[] emptySlots = {R.id.adupload_ll_img_none1, R.id.adupload_ll_img_none2, R.id.adupload_ll_img_none3};
         for (int i = 0; i < 3; i++) {
@@ -67,7 +66,7 @@ public class MediaRulesTest extends MediaTestSupport {
         row(launch(fromPopup(upload, R.id.tv_two)), R.id.localvideo_rv_lists, 0).performClick();
         assertTrue(phone.delete());
         click(upload, R.id.adupload_tv_save);
-        waitLong("the failed upload", () -> "上传失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitLong("the failed upload", () -> toasted("上传失败，请稍后重试"));
         assertFalse(upload.isFinishing());
         assertEquals(0, get("/v2/merchant/ad/getad?token=" + token()).getJSONObject("data")
                 .getJSONObject("store_content").getJSONArray("v1_video").size());
@@ -102,7 +101,7 @@ public class MediaRulesTest extends MediaTestSupport {
         ShadowActivity.IntentForResult camera = Shadows.shadowOf(record).getNextStartedActivityForResult();
         assertEquals(15, camera.intent.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
         Shadows.shadowOf(record).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        assertEquals("录制失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("录制失败，请重试"));
 
         click(record, R.id.recordvideo_tv_record);
         camera = Shadows.shadowOf(record).getNextStartedActivityForResult();
@@ -119,7 +118,7 @@ public class MediaRulesTest extends MediaTestSupport {
         VideoUploadActivity upload = launch(next);
         waitForFields(upload, "client", "uploadVideoName");
         click(upload, R.id.videoupload_tv_publish);
-        assertEquals("请输入视频描述", ShadowToast.getTextOfLatestToast());
+        assertTrue(toasted("请输入视频描述"));
         assertEquals(4, get("/v1/merchant/video/store/list?token=" + token()).getJSONObject("data")
                 .getJSONArray("data").size());
         Activity preview = open(upload, R.id.videoupload_iv_video);

@@ -21,9 +21,12 @@ import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.utils.ConstantUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +46,8 @@ import cjjx.app.R;
 /** The media area's steps: the Me tab, the phone's videos, a picked image, taps on lists. */
 abstract class MediaTestSupport extends AppTestSupport {
 
+    private ActivityController<TabMainActivity> mainScreen;
+
     @Before
     public void freshEventBusAndPhone() throws Exception {
         // Screens of earlier tests stay registered on the app-wide bus: start each test with a new one.
@@ -52,9 +57,19 @@ abstract class MediaTestSupport extends AppTestSupport {
         Robolectric.setupContentProvider(PhoneVideos.class, MediaStore.AUTHORITY);
     }
 
+    @After
+    public void closeMainScreen() {
+        // its home lists poll on timer threads until it is destroyed
+        if (mainScreen != null) {
+            mainScreen.pause().stop().destroy();
+        }
+    }
+
     /** The Me tab of the logged-in main screen, once the store's id has been saved. */
     protected TabMainActivity meTab() {
-        TabMainActivity main = mainScreen();
+        loginAndSaveToken();
+        mainScreen = Robolectric.buildActivity(TabMainActivity.class).setup();
+        TabMainActivity main = mainScreen.get();
         click(main, R.id.tabmain_rl_user);
         waitFor("the store id", () -> !prefs().getString(ConstantUtil.SPS_SHOPID, "").isEmpty());
         return main;
@@ -139,6 +154,11 @@ abstract class MediaTestSupport extends AppTestSupport {
             }
             return true;
         });
+    }
+
+    /** Whether this test showed a toast with this text (screens of other tests may toast too). */
+    protected static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
     }
 
     protected static boolean shown(Activity activity, int id) {
