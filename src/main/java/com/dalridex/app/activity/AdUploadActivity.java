@@ -76,8 +76,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Edits up to three ad videos and up to three images for one template. Local files are uploaded to
- * BOS one at a time, videos then images, then the resulting video URLs are submitted. Setup starts three requests (BOS
- * credentials, video object names, image object names), and saving needs the results of all three.
+ * BOS one at a time, videos then images, then the resulting video URLs are submitted. Setup starts
+ * three requests (BOS credentials, video object names, image object names), and saving needs the
+ * results of all three.
  */
 public class AdUploadActivity extends BaseActivity implements View.OnClickListener, SubmitAdInfoListener, TvAdInfoListener, TvBosInfoListener, UploadAdImgNameListener, UploadAdVideoNameListener {
 
