@@ -574,7 +574,7 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
 
     private void submitAdInfo() {
         // Where the video chain ends, the picked images are uploaded first; the last one submits.
-        if (localSelectImgs.size() > 0 && !StringUtils.isNotBlank(bos_imgUrl1)) {
+        if (localSelectImgs.size() > 0 && StringUtils.isBlank(bos_imgUrl1)) {
             uploadImg2Bos(uploadImgName1, 0, UPDATE_IMG_PROGRESS_CODE_1);
             return;
         }
