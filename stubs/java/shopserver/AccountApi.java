@@ -181,7 +181,7 @@ final class AccountApi {
 
     // ---------------------------------------------------------------- income
 
-    /** 月收入：由明细按月汇总，新的在前；id 为 "yyyy-MM"，回传为明细的 date */
+    /** 月收入：由明细按月汇总，新的在前，一页 12 个月；id 为 "yyyy-MM"，回传为明细的 date */
     private JSONObject incomeMonths(ShopServer.Call c) {
         TreeMap<String, long[]> sums = new TreeMap<>(Comparator.reverseOrder());
         JSONArray details = state.getJSONArray("incomeDetails");
@@ -203,7 +203,7 @@ final class AccountApi {
             row.put("merchIncomeAmount", String.valueOf(e.getValue()[2]));
             rows.add(row);
         }
-        return ok(page(rows, c, 20));
+        return ok(page(rows, c, 12));
     }
 
     private JSONObject incomeDetail(ShopServer.Call c) {

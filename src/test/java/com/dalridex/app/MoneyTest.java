@@ -1,0 +1,167 @@
+package com.dalridex.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalridex.app.activity.AcceptOrderRankActivity;
+import com.dalridex.app.activity.ExposeActivity;
+import com.dalridex.app.activity.InComeNoticeActivity;
+import com.dalridex.app.activity.IncomeInfoActivity;
+import com.dalridex.app.activity.TabMainActivity;
+import com.dalridex.app.utils.ConstantUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import cjjx.app.R;
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The Me tab's money entries: monthly income, a month's detail, the paid list, receipts, rank page. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest extends AppTestSupport {
+
+    @Test
+    public void incomeMonthsRefreshAndLoadTheNextPage() {
+        Activity income = open(meTab(), R.id.fragment_user_ll_income);
+        // the header row and the first page of 12 months, the newest first
+        waitFor("the first page of months", () -> rows(income, R.id.income_rv_lists) == 13);
+        drag(income, R.id.income_srl_lists, -3000);
+        waitFor("the second page", () -> rows(income, R.id.income_rv_lists) == 14);
+        drag(income, R.id.income_srl_lists, 3000);
+        waitFor("the first page again", () -> rows(income, R.id.income_rv_lists) == 13);
+        View month = row(income, R.id.income_rv_lists, 1);
+        assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date()), text(month, R.id.income_item_tv_currmoney_title));
+        assertEquals("198.00", text(month, R.id.income_item_tv_currmoney));
+        assertEquals("(到账192.06元)", text(month, R.id.income_item_tv_currexpose));
+    }
+
+    @Test
+    public void monthOpensItsDetailRows() {
+        Activity income = open(meTab(), R.id.fragment_user_ll_income);
+        waitFor("the months", () -> rows(income, R.id.income_rv_lists) == 13);
+        row(income, R.id.income_rv_lists, 1).performClick();
+        Intent intent = nextStarted(income);
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), intent.getStringExtra("monthid"));
+        Activity detail = launch(intent);
+        assertEquals(IncomeInfoActivity.class, detail.getClass());
+        waitFor("the month's two orders", () -> rows(detail, R.id.incomeinfo_rv_lists) == 2);
+        View newest = row(detail, R.id.incomeinfo_rv_lists, 0);
+        assertEquals("卫女士", text(newest, R.id.incomeinfo_item_tv_name));
+        assertEquals("+56.00", text(newest, R.id.incomeinfo_item_tv_paycount));
+        assertEquals("￥54.32", text(newest, R.id.incomeinfo_item_tv_expose));
+    }
+
+    @Test
+    public void headerOpensThePaidListAndHelpTheIncomeNotice() {
+        Activity income = open(meTab(), R.id.fragment_user_ll_income);
+        View header = row(income, R.id.income_rv_lists, 0);
+        assertEquals(1080, header.getWidth());
+        Activity paid = open(income, R.id.income_rl_expose);
+        assertEquals(ExposeActivity.class, paid.getClass());
+        waitFor("the paid list", () -> rows(paid, R.id.expose_rv_lists) == 4);
+        View newest = row(paid, R.id.expose_rv_lists, 0);
+        assertEquals("结算中", text(newest, R.id.expose_item_tv_label));
+        assertEquals("168.00元", text(newest, R.id.expose_item_tv_amount));
+        assertEquals("162.96元", text(newest, R.id.expose_item_tv_paycount));
+        click(paid, R.id.expose_iv_help);
+        assertTrue(dialog().isShowing());
+        clickIn(dialog(), R.id.dialog_packageadd_tv_cancel);
+        assertFalse(dialog().isShowing());
+
+        Activity notice = open(income, R.id.income_iv_help);
+        assertEquals(InComeNoticeActivity.class, notice.getClass());
+        click(notice, R.id.incomenotice_iv_back);
+        assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void receiptCodeApplicationIsSentAndKept() throws Exception {
+        Activity apply = open(meTab(), R.id.fragment_user_ll_receipt_code);
+        type(apply, R.id.receiptcode_et_mobile, "13900001111");
+        type(apply, R.id.receiptcode_et_name, "王会计");
+        type(apply, R.id.receiptcode_et_company, "蜀香餐饮");
+        click(apply, R.id.receiptcode_tv_submit);
+        waitForToast("提交成功，等待后台审核");
+        assertTrue(apply.isFinishing());
+        JSONObject kept = applications().getJSONObject(0);
+        assertEquals("13900001111", kept.getString("mobile"));
+        assertEquals("王会计", kept.getString("name"));
+        assertEquals("蜀香餐饮", kept.getString("companyName"));
+    }
+
+    @Test
+    public void receiptOrdersShowThePagedList() {
+        Activity receipts = open(meTab(), R.id.fragment_user_ll_receipt_order);
+        waitFor("the receipts", () -> rows(receipts, R.id.receiptorder_rv_lists) == 3);
+        View newest = row(receipts, R.id.receiptorder_rv_lists, 0);
+        assertEquals("杨先生", text(newest, R.id.receiptorder_item_tv_name));
+        assertEquals("￥128", text(newest, R.id.receiptorder_item_tv_amount));
+        assertEquals("SK2001110100001", text(newest, R.id.receiptorder_item_tv_ordernum));
+    }
+
+    @Test
+    public void rankPageAddressCarriesTheSavedStoreUserAndToken() {
+        TabMainActivity main = meTab();
+        waitFor("the user info saved", () -> !prefs().getString(ConstantUtil.SPS_USERID, "").isEmpty());
+        Activity rank = open(main, R.id.fragment_user_iv_rank);
+        assertEquals(AcceptOrderRankActivity.class, rank.getClass());
+        WebView page = (WebView) rank.findViewById(R.id.acceptorderrank_wv_h5);
+        assertEquals("https://wap.store-portal.example/store/activity/integral?sid=2001&storename=蜀香小馆（望京店）"
+                        + "&uid=10001&token=" + prefs().getString(ConstantUtil.SPS_TOKEN, ""),
+                Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The main screen with the Me tab shown. */
+    private TabMainActivity meTab() {
+        TabMainActivity main = mainScreen();
+        click(main, R.id.tabmain_rl_user);
+        waitFor("the Me tab", () -> main.findViewById(R.id.fragment_user_ll_income) != null);
+        return main;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Drags a finger slowly over the list: up (dy &lt; 0) to load the next page, down to refresh. */
+    private static void drag(Activity activity, int layoutId, int dy) {
+        View layout = activity.findViewById(layoutId);
+        float x = layout.getWidth() / 2f;
+        float y = dy < 0 ? layout.getHeight() - 20 : 20;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            // the last ten moves hold the finger still, so that no fling follows
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 30) / 30f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, y + dy, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The receipt-code applications the stand-in holds (no request of the app reads them back). */
+    private JSONArray applications() throws Exception {
+        Field state = ShopServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        return ((JSONObject) state.get(server)).getJSONArray("applications");
+    }
+}
