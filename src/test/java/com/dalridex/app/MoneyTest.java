@@ -1,7 +1,9 @@
 package com.dalridex.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -32,6 +35,7 @@ import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The Me tab's money entries: monthly income, a month's detail, the paid list, receipts, rank page. */
@@ -127,6 +131,45 @@ public class MoneyTest extends AppTestSupport {
         assertEquals("https://wap.store-portal.example/store/activity/integral?sid=2001&storename=蜀香小馆（望京店）"
                         + "&uid=10001&token=" + prefs().getString(ConstantUtil.SPS_TOKEN, ""),
                 Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void receiptCodeRefusesAnEmptyField() {
+        Activity apply = open(meTab(), R.id.fragment_user_ll_receipt_code);
+        String[][] cases = {{" ", "王会计", "蜀香餐饮", "请输入手机号"}, {"13900001111", "", "蜀香餐饮", "请输入姓名"},
+                {"13900001111", "王会计", "  ", "请输入公司名称"}};
+        for (String[] c : cases) {
+            type(apply, R.id.receiptcode_et_mobile, c[0]);
+            type(apply, R.id.receiptcode_et_name, c[1]);
+            type(apply, R.id.receiptcode_et_company, c[2]);
+            click(apply, R.id.receiptcode_tv_submit);
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(apply.isFinishing());
+    }
+
+    @Test
+    public void offlineTheMeTabEntriesOpenNothing() {
+        TabMainActivity main = meTab();
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        int[] entries = {R.id.fragment_user_ll_income, R.id.fragment_user_ll_infomanager,
+                R.id.fragment_user_ll_receipt_code, R.id.fragment_user_ll_receipt_order, R.id.fragment_user_iv_rank};
+        for (int entry : entries) {
+            ShadowToast.reset();
+            click(main, entry);
+            assertEquals(ConstantUtil.NET_NOT_CONNECTED, ShadowToast.getTextOfLatestToast());
+            assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void monthWithoutOrdersShowsTheEmptyNote() {
+        loginAndSaveToken();
+        Activity detail = launch(new Intent(app(), IncomeInfoActivity.class).putExtra("monthid", "2000-01"));
+        waitFor("the empty month", () -> detail.findViewById(R.id.incomeinfo_ll_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.incomeinfo_tv_none).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.incomeinfo_rv_lists).getVisibility());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -13,10 +13,17 @@ import com.dalridex.app.activity.AnnounceActivity;
 import com.dalridex.app.activity.CouponSettingActivity;
 import com.dalridex.app.activity.DishTitleActivity;
 import com.dalridex.app.activity.MyVideoActivity;
+import com.dalridex.app.activity.ReceiptOrderActivity;
+import com.dalridex.app.activity.LoginActivity;
+import com.dalridex.app.activity.InfoManagerActivity;
+import com.dalridex.app.activity.IncomeInfoActivity;
+import com.dalridex.app.activity.IncomeActivity;
+import com.dalridex.app.activity.ExposeActivity;
 import com.dalridex.app.activity.PackageSettingActivity;
 import com.dalridex.app.activity.ShopInfoActivity;
 import com.dalridex.app.activity.StoreInfoActivity;
 import com.dalridex.app.activity.TabMainActivity;
+import com.dalridex.app.utils.ConstantUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +103,23 @@ public class StoreTest extends AppTestSupport {
         click(store, R.id.storeinfo_rl_addressmap);
         assertEquals("40.003821,116.487413",
                 Shadows.shadowOf(store).getNextStartedActivity().getData().getQueryParameter("location"));
+    }
+
+    @Test
+    public void staleTokenLeadsEachScreenToLogin() {
+        prefs().edit().putString(ConstantUtil.SPS_TOKEN, "stale").commit();
+        Intent[] screens = {new Intent(app(), StoreInfoActivity.class), new Intent(app(), IncomeActivity.class),
+                new Intent(app(), IncomeInfoActivity.class).putExtra("monthid", "2000-01"),
+                new Intent(app(), ExposeActivity.class), new Intent(app(), ReceiptOrderActivity.class)};
+        for (Intent intent : screens) {
+            ShadowToast.reset();
+            Activity screen = launch(intent);
+            assertEquals(LoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+            assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        }
+        Activity hub = launch(InfoManagerActivity.class);
+        click(hub, R.id.infomanager_rl_ad);
+        assertEquals(LoginActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ helpers
