@@ -1,0 +1,195 @@
+package com.dalridex.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalridex.app.activity.LoginActivity;
+import com.dalridex.app.utils.ConstantUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Map;
+
+import cjjx.app.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * The coupon (switch and edit with a shop video or a package), the store notice (submit, history,
+ * reuse) and the shop's business details, all from the Me tab's info hub.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketingTest extends AppTestSupport {
+
+    /** Screens of earlier tests stay subscribed to the app's event bus: they must not hear this test's events. */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void unsubscribeEarlierScreens() throws ReflectiveOperationException {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    private Activity infoManager() {
+        Activity main = mainScreen();
+        click(main, R.id.tabmain_rl_user);
+        return open(main, R.id.fragment_user_ll_infomanager);
+    }
+
+    private static int drawable(Activity activity, int id) {
+        return Shadows.shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The coupon screen once the coupon has loaded (its switch shows the state). */
+    private static Activity couponSetting(Activity info, int switchIcon) {
+        Activity setting = open(info, R.id.infomanager_rl_couponsetting);
+        waitFor("the coupon", () -> drawable(setting, R.id.couponsetting_iv_open) == switchIcon);
+        return setting;
+    }
+
+    private JSONObject coupon() {
+        return get("/v1/merchant/store/activity/red/detail?token=" + token()).getJSONObject("data");
+    }
+
+    private JSONObject notice() {
+        return get("/v1/merchant/store/notice?token=" + token()).getJSONObject("data");
+    }
+
+    private static String token() {
+        return prefs().getString(ConstantUtil.SPS_TOKEN, "");
+    }
+
+    private static void saved(Activity couponInfo) {
+        click(couponInfo, R.id.couponinfo_tv_edit);
+        waitForToast("保存成功");
+        waitFor("the coupon screen closed", couponInfo::isFinishing);
+    }
+
+    @Test
+    public void couponSwitchTurnsItOffAndOn() {
+        Activity setting = couponSetting(infoManager(), R.drawable.img_couponsetting_on);
+        click(setting, R.id.couponsetting_iv_open);
+        waitFor("switched off", () -> drawable(setting, R.id.couponsetting_iv_open) == R.drawable.img_couponsetting_off);
+        assertEquals("0", coupon().getString("is_start"));
+        click(setting, R.id.couponsetting_iv_open);
+        waitFor("switched on", () -> drawable(setting, R.id.couponsetting_iv_open) == R.drawable.img_couponsetting_on);
+        assertEquals("1", coupon().getString("is_start"));
+    }
+
+    @Test
+    public void couponEditedToAnAmountWithAShopVideoIsSavedAndShownAgain() {
+        Activity info = infoManager();
+        Activity edit = open(couponSetting(info, R.drawable.img_couponsetting_on), R.id.couponsetting_iv_info);
+        assertEquals("查看详情", text(edit, R.id.couponinfo_tv_title));
+        assertEquals("5.00", text(edit, R.id.couponinfo_et_price));
+        assertEquals("双人超值套餐", text(edit, R.id.tv_bargain_meal));
+
+        type(edit, R.id.couponinfo_et_price, "8.8");
+        click(edit, R.id.rl_video);
+        Activity videos = open(edit, R.id.couponinfo_iv_video);
+        waitFor("the shop videos", () -> rows(videos, R.id.shopvideolist_rv_lists) == 2);
+        row(videos, R.id.shopvideolist_rv_lists, 0).performClick();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.couponinfo_iv_videodelete).getVisibility());
+        saved(edit);
+        assertEquals("880", coupon().getJSONObject("red").getString("money"));
+        assertEquals("702", coupon().getJSONObject("video").getString("relate_id"));
+
+        Activity again = open(couponSetting(info, R.drawable.img_couponsetting_on), R.id.couponsetting_iv_info);
+        assertEquals("8.80", text(again, R.id.couponinfo_et_price));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.couponinfo_iv_videodelete).getVisibility());
+        assertEquals(R.drawable.img_couponinfo_selected, drawable(again, R.id.iv_video_option));
+    }
+
+    @Test
+    public void couponEditedToADiscountWithAPackageIsSavedAndShownAgain() {
+        Activity info = infoManager();
+        Activity edit = open(couponSetting(info, R.drawable.img_couponsetting_on), R.id.couponsetting_iv_info);
+        click(edit, R.id.couponinfo_ll_type_second);
+        type(edit, R.id.couponinfo_et_discount, "85");
+        click(edit, R.id.rl_common_meal);
+        Intent request = nextStarted(edit);
+        assertEquals("1", request.getStringExtra("is_bargain"));
+        Activity packages = launch(request);
+        waitFor("the ordinary packages", () -> rows(packages, R.id.recyclerView) == 1);
+        row(packages, R.id.recyclerView, 0).performClick();
+        ShadowActivity chooser = Shadows.shadowOf(packages);
+        Shadows.shadowOf(edit).receiveResult(request, chooser.getResultCode(), chooser.getResultIntent());
+        assertEquals("四人聚餐", text(edit, R.id.tv_common_meal));
+        saved(edit);
+        assertEquals("85", coupon().getJSONObject("red").getString("discount"));
+        assertEquals("202", coupon().getJSONObject("meal").getString("meal_id"));
+
+        Activity again = open(couponSetting(info, R.drawable.img_couponsetting_on), R.id.couponsetting_iv_info);
+        assertEquals("85", text(again, R.id.couponinfo_et_discount));
+        assertEquals("四人聚餐", text(again, R.id.tv_common_meal));
+        assertEquals(R.drawable.img_couponinfo_selected, drawable(again, R.id.iv_common_meal_option));
+    }
+
+    @Test
+    public void submittedNoticeShowsAsUnderReview() {
+        Activity info = infoManager();
+        Activity announce = open(info, R.id.infomanager_rl_announce);
+        waitFor("the notice", () -> "当前公告：本店新推出工作日午餐，欢迎品尝！".equals(text(announce, R.id.announce_tv_info)));
+        type(announce, R.id.announce_et_msg, "本周一店休，周二照常营业。");
+        click(announce, R.id.announce_tv_submit);
+        waitForToast("提交成功！");
+        assertEquals("本周一店休，周二照常营业。", notice().getString("reviewNotice"));
+
+        Activity again = open(info, R.id.infomanager_rl_announce);
+        waitFor("the pending notice", () -> "本周一店休，周二照常营业。".equals(text(again, R.id.announce_et_msg)));
+        assertFalse(again.findViewById(R.id.announce_et_msg).isEnabled());
+    }
+
+    @Test
+    public void noticeHistoryListsPastNoticesAndOneIsSubmittedAgain() {
+        Activity announce = open(infoManager(), R.id.infomanager_rl_announce);
+        waitFor("the notice", () -> text(announce, R.id.announce_tv_info).length() > 5);
+        Activity history = open(announce, R.id.announce_tv_history);
+        waitFor("the history", () -> rows(history, R.id.announcehistory_rv_lists) == 2);
+        View first = row(history, R.id.announcehistory_rv_lists, 0);
+        assertEquals("本店新推出工作日午餐，欢迎品尝！", ((TextView) first.findViewById(R.id.announcehistory_item_tv_msg)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 3 * 86400000L)),
+                ((TextView) first.findViewById(R.id.announcehistory_item_tv_time)).getText().toString());
+
+        row(history, R.id.announcehistory_rv_lists, 1).findViewById(R.id.announcehistory_item_iv_use).performClick();
+        assertEquals(true, history.isFinishing());
+        assertEquals("国庆期间正常营业，包厢请提前预订。", text(announce, R.id.announce_et_msg));
+        click(announce, R.id.announce_tv_submit);
+        waitForToast("提交成功，等待后台审核");
+        assertEquals("310", notice().getString("reviewID"));
+        assertEquals("国庆期间正常营业，包厢请提前预订。", notice().getString("reviewNotice"));
+    }
+
+    @Test
+    public void shopInfoShowsTheBusinessDetailsAndPictures() {
+        Activity shop = open(infoManager(), R.id.infomanager_rl_shopinfo);
+        waitFor("the business details", () -> shop.findViewById(R.id.shopinfo_ll_loading).getVisibility() == View.GONE);
+        assertEquals("北京蜀香餐饮管理有限公司", text(shop, R.id.shopinfo_tv_shopname));
+        assertEquals("李店长", text(shop, R.id.shopinfo_tv_username));
+        assertEquals("2023-08-15 至 2029-08-14", text(shop, R.id.shopinfo_tv_contracttime));
+        assertEquals("2019-03-01 至 2039-02-28", text(shop, R.id.shopinfo_tv_shoplicense));
+        assertEquals("门店独立结算", text(shop, R.id.shopinfo_tv_moneyuser));
+        assertEquals("T+1天", text(shop, R.id.shopinfo_tv_moneytype));
+        assertEquals("6214830100002468", text(shop, R.id.shopinfo_tv_bankcode));
+        assertEquals(2, rows(shop, R.id.shopinfo_rv_cardpic));
+        assertEquals(1, rows(shop, R.id.shopinfo_rv_documentpic));
+        assertEquals(2, rows(shop, R.id.shopinfo_rv_contractpic));
+    }
+}

@@ -1,0 +1,305 @@
+package com.dalridex.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalridex.app.activity.LoginActivity;
+import com.dalridex.app.utils.ConstantUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import cjjx.app.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Packages: the list with its switches and share, adding one, its details, and verifying a code
+ * from the Me tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackagesTest extends AppTestSupport {
+
+    /** Screens of earlier tests stay subscribed to the app's event bus: they must not hear this test's events. */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void unsubscribeEarlierScreens() throws ReflectiveOperationException {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    /** The Me tab's info hub, opened as the user does. */
+    private Activity infoManager() {
+        Activity main = mainScreen();
+        click(main, R.id.tabmain_rl_user);
+        return open(main, R.id.fragment_user_ll_infomanager);
+    }
+
+    private Activity packageList() {
+        Activity list = open(infoManager(), R.id.infomanager_rl_packagesetting);
+        waitFor("the package list", () -> rows(list, R.id.packagesetting_rv_lists) > 0);
+        return list;
+    }
+
+    private JSONObject meal(String id) {
+        return get("/v1/merchant/meal/detail?token=" + token() + "&meal_id=" + id).getJSONObject("data");
+    }
+
+    private int mealCount() {
+        return get("/v1/merchant/meal/list?token=" + token()).getJSONObject("data").getJSONArray("data").size();
+    }
+
+    private static String token() {
+        return prefs().getString(ConstantUtil.SPS_TOKEN, "");
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clickRow(Activity activity, int list, int position, int id) {
+        View row = row(activity, list, position);
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        waitFor("idle", () -> true);
+    }
+
+    private static String rowText(Activity activity, int list, int position, int id) {
+        return ((TextView) row(activity, list, position).findViewById(id)).getText().toString();
+    }
+
+    /** A field of a dish row in a full-height ListView, laid out as the screen shows it. */
+    private static TextView listField(Activity activity, int list, int position, int id) {
+        ListView listView = activity.findViewById(list);
+        listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        listView.layout(0, 0, 1080, listView.getMeasuredHeight());
+        return listView.getChildAt(position).findViewById(id);
+    }
+
+    private static void typeDish(Activity add, int position, String name, String num, String price) {
+        listField(add, R.id.addpackage_lv_lists, position, R.id.addpackage_item_et_dishname).setText(name);
+        listField(add, R.id.addpackage_lv_lists, position, R.id.addpackage_item_et_dishnum).setText(num);
+        listField(add, R.id.addpackage_lv_lists, position, R.id.addpackage_item_et_dishprice).setText(price);
+    }
+
+    private Activity addPackageScreen(Activity list) {
+        click(list, R.id.packagesetting_tv_add);
+        clickIn(dialog(), R.id.dialog_packageadd_tv_positive);
+        return launch(nextStarted(list));
+    }
+
+    /** The Me tab's code verification screen. */
+    private static Activity verifyScreen(Activity main) {
+        click(main, R.id.tabmain_rl_user);
+        return open(main, R.id.fragment_user_ll_packageinfo);
+    }
+
+    /** Types the code and presses the keyboard's search key. */
+    private static void search(Activity verify, String code) {
+        type(verify, R.id.packageverify_et_search, code);
+        ((TextView) verify.findViewById(R.id.packageverify_et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void packageListSwitchesChangeTheStandInsPackage() {
+        Activity list = packageList();
+        assertEquals(3, rows(list, R.id.packagesetting_rv_lists));
+        assertEquals("双人超值套餐", rowText(list, R.id.packagesetting_rv_lists, 0, R.id.packagelist_item_tv_name));
+        assertEquals("(砍价套餐)", rowText(list, R.id.packagesetting_rv_lists, 0, R.id.packagelist_item_tv_desc));
+
+        // 工作日午餐 (second, off) is put on sale; 四人聚餐 (third) is put on top and moves first
+        clickRow(list, R.id.packagesetting_rv_lists, 1, R.id.packagelist_item_iv_open);
+        waitFor("meal 203 on sale", () -> "0".equals(meal("203").getString("status")));
+        clickRow(list, R.id.packagesetting_rv_lists, 2, R.id.packagelist_item_iv_top);
+        waitFor("meal 202 on top", () -> "1".equals(meal("202").getString("is_top")));
+        waitFor("the list reloaded", () -> rows(list, R.id.packagesetting_rv_lists) == 3
+                && "四人聚餐".equals(rowText(list, R.id.packagesetting_rv_lists, 0, R.id.packagelist_item_tv_name)));
+    }
+
+    @Test
+    public void shareHandsThePackageLinkToTheShareChooser() {
+        Activity list = packageList();
+        waitFor("the store info", () -> field(list, "storeInfoItem") != null);
+        clickRow(list, R.id.packagesetting_rv_lists, 2, R.id.packagelist_item_iv_share);
+        PopupWindow menu = Shadows.shadowOf(app()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.sharevideo_ll_weixin).performClick();
+
+        Intent chooser = nextStarted(list);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("四人聚餐，只要 168 元\nhttps://wapv2.example/store/bargain/index?meal_id=202&token=" + token(), text);
+
+        // a package without a share title is shared under the store's name, here to Moments
+        clickRow(list, R.id.packagesetting_rv_lists, 0, R.id.packagelist_item_iv_share);
+        Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.sharevideo_ll_weixincircle).performClick();
+        text = ((Intent) nextStarted(list).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("蜀香小馆（望京店）众多套餐，等你来砍价！\nhttps://wapv2.example/store/bargain/index?meal_id=201&token=" + token(), text);
+    }
+
+    @Test
+    public void addedPackageIsSavedWithItsDishesAndListed() {
+        Activity list = packageList();
+        Activity add = addPackageScreen(list);
+        type(add, R.id.addpackage_et_title, "周末三人餐");
+        typeDish(add, 0, "水煮鱼", "1", "68.5");
+        click(add, R.id.addpackage_rl_add);
+        typeDish(add, 1, "米饭", "3", "2");
+        assertEquals("74.50 元", text(add, R.id.addpackage_tv_pricecount));
+        type(add, R.id.addpackage_et_minprice, "50");
+        type(add, R.id.addpackage_et_pricenum, "8");
+        click(add, R.id.addpackage_tv_save);
+
+        waitFor("the add screen closed", add::isFinishing);
+        waitFor("the new package listed", () -> rows(list, R.id.packagesetting_rv_lists) == 4);
+        assertEquals("周末三人餐", rowText(list, R.id.packagesetting_rv_lists, 1, R.id.packagelist_item_tv_name));
+        JSONObject meal = meal(get("/v1/merchant/meal/list?token=" + token()).getJSONObject("data")
+                .getJSONArray("data").getJSONObject(1).getString("id"));
+        assertEquals("7450", meal.getString("price"));
+        assertEquals("5000", meal.getString("min_price"));
+        assertEquals("8", meal.getString("bargain_num"));
+        assertEquals("0", meal.getString("is_bargain"));
+        StringBuilder dishes = new StringBuilder();
+        for (Object dish : meal.getJSONArray("content")) {
+            JSONObject d = (JSONObject) dish;
+            dishes.append(d.getString("title")).append(" x").append(d.getString("num")).append(" ").append(d.getString("price")).append(";");
+        }
+        assertEquals("水煮鱼 x1 6850;米饭 x3 200;", dishes.toString());
+    }
+
+    @Test
+    public void packageDetailsShowItsFiguresAndDishes() {
+        Activity list = packageList();
+        clickRow(list, R.id.packagesetting_rv_lists, 0, 0);
+        Activity info = launch(nextStarted(list));
+        waitFor("the details", () -> "双人超值套餐".equals(text(info, R.id.packageinfo_tv_pacakgename)));
+        assertEquals("￥142.00", text(info, R.id.packageinfo_tv_pricecount));
+        assertEquals("￥99.00", text(info, R.id.packageinfo_tv_minprice));
+        assertEquals("10次", text(info, R.id.packageinfo_tv_pricenum));
+        assertEquals("2人", text(info, R.id.packageinfo_tv_peoplenum));
+        assertEquals("2次", text(info, R.id.packageinfo_tv_paynum));
+        assertEquals("￥211.00", text(info, R.id.packageinfo_tv_paycount));
+        assertEquals(4, ((ListView) info.findViewById(R.id.packageinfo_lv_lists)).getAdapter().getCount());
+        assertEquals("辣子鸡", listField(info, R.id.packageinfo_lv_lists, 1, R.id.packageinfo_item_tv_dishname).getText().toString());
+    }
+
+    @Test
+    public void verifiedCodeOpensItsOrderWhichIsMarkedUsed() {
+        Activity verify = verifyScreen(mainScreen());
+        search(verify, "82716354");
+        waitFor("the code's order", () -> verify.findViewById(R.id.packageverify_ll_info).getVisibility() == View.VISIBLE);
+        assertEquals("双人超值套餐", text(verify, R.id.packageverify_tv_infoname));
+        Activity order = open(verify, R.id.packageverify_ll_info);
+        waitFor("the order", () -> "99.00 元".equals(text(order, R.id.packageorder_tv_pricecount)));
+        assertEquals("82716354", text(order, R.id.packageorder_tv_search));
+        assertEquals("13933330001", text(order, R.id.packageorder_tv_userphone));
+
+        click(order, R.id.packageorder_tv_submit);
+        waitFor("the used look", () -> "已 用 餐".equals(text(order, R.id.packageorder_tv_submit)));
+        assertEquals("1", get("/v1/merchant/meal/order/detail?token=" + token() + "&bargain_id=601")
+                .getJSONObject("data").getString("code_status"));
+    }
+
+    @Test
+    public void addPackageRefusesIncompleteFormsAndCapsTheDishes() {
+        Activity list = packageList();
+        Activity add = addPackageScreen(list);
+        click(add, R.id.addpackage_tv_save);
+        waitForToast("请输入套餐名称");
+        type(add, R.id.addpackage_et_title, "单人简餐");
+        click(add, R.id.addpackage_tv_save);
+        waitForToast("套餐内容输入错误");
+        typeDish(add, 0, "担担面", "01", "18");
+        click(add, R.id.addpackage_tv_save);
+        waitForToast("套餐内容输入错误");
+        typeDish(add, 0, "担担面", "1", "18");
+        click(add, R.id.addpackage_tv_save);
+        waitForToast("请输入套餐底价");
+        type(add, R.id.addpackage_et_minprice, "15");
+        click(add, R.id.addpackage_tv_save);
+        waitForToast("请输入砍价次数");
+        assertEquals(3, mealCount());
+
+        // with bargaining off no count is asked for, and an ordinary package is saved
+        click(add, R.id.addpackage_iv_open);
+        assertEquals(View.GONE, add.findViewById(R.id.addpackage_rl_pricenum).getVisibility());
+        click(add, R.id.addpackage_tv_save);
+        waitFor("the new package listed", () -> rows(list, R.id.packagesetting_rv_lists) == 4);
+        assertEquals("(普通套餐)", rowText(list, R.id.packagesetting_rv_lists, 1, R.id.packagelist_item_tv_desc));
+
+        Activity another = addPackageScreen(list);
+        for (int i = 1; i < 20; i++) {
+            click(another, R.id.addpackage_rl_add);
+        }
+        click(another, R.id.addpackage_rl_add);
+        waitForToast("最多添加20个");
+        assertEquals(20, ((ListView) another.findViewById(R.id.addpackage_lv_lists)).getAdapter().getCount());
+    }
+
+    @Test
+    public void verifyRefusesBlankUnknownAndUsedCodes() {
+        Activity verify = verifyScreen(mainScreen());
+        search(verify, "");
+        waitForToast("请输入套餐验证码");
+        search(verify, "11112222");
+        waitForToast("没有套餐信息");
+        assertEquals(View.GONE, verify.findViewById(R.id.packageverify_ll_info).getVisibility());
+
+        // a code already used shows its order as eaten
+        search(verify, "55102938");
+        waitFor("the code's order", () -> verify.findViewById(R.id.packageverify_ll_info).getVisibility() == View.VISIBLE);
+        Activity used = open(verify, R.id.packageverify_ll_info);
+        waitFor("the used look", () -> "已 用 餐".equals(text(used, R.id.packageorder_tv_submit)));
+
+        // two screens open on one unused code: the second use is refused by the server
+        search(verify, "30418276");
+        waitFor("the code's order", () -> "30418276".equals(text(verify, R.id.packageverify_tv_infocode)));
+        Activity first = open(verify, R.id.packageverify_ll_info);
+        Activity second = open(verify, R.id.packageverify_ll_info);
+        waitFor("both orders", () -> text(second, R.id.packageorder_tv_userphone).length() > 0
+                && text(first, R.id.packageorder_tv_userphone).length() > 0);
+        click(first, R.id.packageorder_tv_submit);
+        waitFor("the used look", () -> "已 用 餐".equals(text(first, R.id.packageorder_tv_submit)));
+        click(second, R.id.packageorder_tv_submit);
+        waitForToast("该券码已使用");
+        assertEquals(app().getString(R.string.packageorder_submit), text(second, R.id.packageorder_tv_submit));
+    }
+
+    @Test
+    public void tokenErrorsOnPackageScreensLeadToLogin() {
+        Activity main = mainScreen();
+        prefs().edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
+        click(main, R.id.tabmain_rl_user);
+        Activity info = open(main, R.id.fragment_user_ll_infomanager);
+        Activity list = open(info, R.id.infomanager_rl_packagesetting);
+        assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+
+        Activity verify = verifyScreen(main);
+        search(verify, "82716354");
+        assertEquals(LoginActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+    }
+}
