@@ -15,8 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import shopserver.ShopServer;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -77,9 +79,19 @@ public class MarketingTest extends AppTestSupport {
     }
 
     private static void saved(Activity couponInfo) {
-        click(couponInfo, R.id.couponinfo_tv_edit);
-        waitForToast("保存成功");
+        clickForToast(couponInfo, R.id.couponinfo_tv_edit, "保存成功");
         waitFor("the coupon screen closed", couponInfo::isFinishing);
+    }
+
+    /** Clicks and waits for the toast the click shows (toasts of earlier tests' screens may come in between). */
+    private static void clickForToast(Activity activity, int id, String toast) {
+        ShadowToast.reset();
+        click(activity, id);
+        seen(toast);
+    }
+
+    private static void seen(String toast) {
+        waitFor("toast " + toast, () -> ShadowToast.showedToast(toast));
     }
 
     @Test
@@ -148,8 +160,7 @@ public class MarketingTest extends AppTestSupport {
         Activity announce = open(info, R.id.infomanager_rl_announce);
         waitFor("the notice", () -> "当前公告：本店新推出工作日午餐，欢迎品尝！".equals(text(announce, R.id.announce_tv_info)));
         type(announce, R.id.announce_et_msg, "本周一店休，周二照常营业。");
-        click(announce, R.id.announce_tv_submit);
-        waitForToast("提交成功！");
+        clickForToast(announce, R.id.announce_tv_submit, "提交成功！");
         assertEquals("本周一店休，周二照常营业。", notice().getString("reviewNotice"));
 
         Activity again = open(info, R.id.infomanager_rl_announce);
@@ -171,8 +182,7 @@ public class MarketingTest extends AppTestSupport {
         row(history, R.id.announcehistory_rv_lists, 1).findViewById(R.id.announcehistory_item_iv_use).performClick();
         assertEquals(true, history.isFinishing());
         assertEquals("国庆期间正常营业，包厢请提前预订。", text(announce, R.id.announce_et_msg));
-        click(announce, R.id.announce_tv_submit);
-        waitForToast("提交成功，等待后台审核");
+        clickForToast(announce, R.id.announce_tv_submit, "提交成功，等待后台审核");
         assertEquals("310", notice().getString("reviewID"));
         assertEquals("国庆期间正常营业，包厢请提前预订。", notice().getString("reviewNotice"));
     }
@@ -191,5 +201,73 @@ public class MarketingTest extends AppTestSupport {
         assertEquals(2, rows(shop, R.id.shopinfo_rv_cardpic));
         assertEquals(1, rows(shop, R.id.shopinfo_rv_documentpic));
         assertEquals(2, rows(shop, R.id.shopinfo_rv_contractpic));
+    }
+
+    @Test
+    public void couponEditRefusesBadAmountsAndMissingChoices() {
+        Activity edit = open(couponSetting(infoManager(), R.drawable.img_couponsetting_on), R.id.couponsetting_iv_info);
+        type(edit, R.id.couponinfo_et_price, "");
+        clickForToast(edit, R.id.couponinfo_tv_edit, "请输入红包金额");
+        type(edit, R.id.couponinfo_et_price, "0");
+        clickForToast(edit, R.id.couponinfo_tv_edit, "请输入正确的红包金额");
+        click(edit, R.id.couponinfo_ll_type_second);
+        clickForToast(edit, R.id.couponinfo_tv_edit, "请输入折扣比例");
+        type(edit, R.id.couponinfo_et_discount, "100");
+        clickForToast(edit, R.id.couponinfo_tv_edit, "请输入正确的折扣比例");
+        type(edit, R.id.couponinfo_et_discount, "90");
+        click(edit, R.id.rl_video);
+        clickForToast(edit, R.id.couponinfo_tv_edit, "请选择视频");
+        assertEquals("1", coupon().getJSONObject("red").getString("type"));
+        assertEquals("500", coupon().getJSONObject("red").getString("money"));
+    }
+
+    @Test
+    public void withoutACouponTheSwitchIsRefusedAndANewOneIsCreated() throws ReflectiveOperationException {
+        Field state = ShopServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        ((JSONObject) state.get(server)).remove("coupon");
+        Activity setting = open(infoManager(), R.id.infomanager_rl_couponsetting);
+        clickForToast(setting, R.id.couponsetting_iv_open, "还没有配置红包信息");
+
+        Activity edit = open(setting, R.id.couponsetting_iv_info);
+        assertEquals("新建红包", text(edit, R.id.couponinfo_tv_title));
+        type(edit, R.id.couponinfo_et_price, "6");
+        clickForToast(edit, R.id.couponinfo_tv_edit, "请选择分享内容");
+        click(edit, R.id.rl_bargain_meal);
+        Intent request = nextStarted(edit);
+        Activity packages = launch(request);
+        waitFor("the bargain packages", () -> rows(packages, R.id.recyclerView) == 2);
+        row(packages, R.id.recyclerView, 1).performClick();
+        Shadows.shadowOf(edit).receiveResult(request, Shadows.shadowOf(packages).getResultCode(),
+                Shadows.shadowOf(packages).getResultIntent());
+        assertEquals("工作日午餐", text(edit, R.id.tv_bargain_meal));
+        saved(edit);
+        JSONObject coupon = coupon();
+        assertEquals("0", coupon.getString("is_start"));
+        assertEquals("1", coupon.getString("use_share_limit"));
+        assertEquals("600", coupon.getJSONObject("red").getString("money"));
+        assertEquals("203", coupon.getJSONObject("meal").getString("meal_id"));
+    }
+
+    @Test
+    public void noticeRefusesEmptyTextAndASecondSubmitUnderReview() {
+        Activity announce = open(infoManager(), R.id.infomanager_rl_announce);
+        waitFor("the notice", () -> text(announce, R.id.announce_tv_info).length() > 5);
+        clickForToast(announce, R.id.announce_tv_submit, "请输入公告内容");
+        type(announce, R.id.announce_et_msg, "新到鲜活江团");
+        clickForToast(announce, R.id.announce_tv_submit, "提交成功！");
+        assertFalse(announce.findViewById(R.id.announce_et_msg).isEnabled());
+        clickForToast(announce, R.id.announce_tv_submit, "当前公告正在审核中");
+        assertEquals(3, get("/v1/merchant/store/notice/history?token=" + token()).getJSONArray("data").size());
+    }
+
+    @Test
+    public void tokenErrorsOnMarketingScreensLeadToLogin() {
+        Activity info = infoManager();
+        prefs().edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
+        for (int entry : new int[] {R.id.infomanager_rl_couponsetting, R.id.infomanager_rl_announce, R.id.infomanager_rl_shopinfo}) {
+            Activity screen = open(info, entry);
+            assertEquals(LoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        }
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
 
 import cjjx.app.R;
@@ -120,8 +121,20 @@ public class PackagesTest extends AppTestSupport {
 
     /** Types the code and presses the keyboard's search key. */
     private static void search(Activity verify, String code) {
+        ShadowToast.reset();
         type(verify, R.id.packageverify_et_search, code);
         ((TextView) verify.findViewById(R.id.packageverify_et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Clicks and waits for the toast the click shows (toasts of earlier tests' screens may come in between). */
+    private static void clickForToast(Activity activity, int id, String toast) {
+        ShadowToast.reset();
+        click(activity, id);
+        seen(toast);
+    }
+
+    private static void seen(String toast) {
+        waitFor("toast " + toast, () -> ShadowToast.showedToast(toast));
     }
 
     @Test
@@ -228,20 +241,15 @@ public class PackagesTest extends AppTestSupport {
     public void addPackageRefusesIncompleteFormsAndCapsTheDishes() {
         Activity list = packageList();
         Activity add = addPackageScreen(list);
-        click(add, R.id.addpackage_tv_save);
-        waitForToast("请输入套餐名称");
+        clickForToast(add, R.id.addpackage_tv_save, "请输入套餐名称");
         type(add, R.id.addpackage_et_title, "单人简餐");
-        click(add, R.id.addpackage_tv_save);
-        waitForToast("套餐内容输入错误");
+        clickForToast(add, R.id.addpackage_tv_save, "套餐内容输入错误");
         typeDish(add, 0, "担担面", "01", "18");
-        click(add, R.id.addpackage_tv_save);
-        waitForToast("套餐内容输入错误");
+        clickForToast(add, R.id.addpackage_tv_save, "套餐内容输入错误");
         typeDish(add, 0, "担担面", "1", "18");
-        click(add, R.id.addpackage_tv_save);
-        waitForToast("请输入套餐底价");
+        clickForToast(add, R.id.addpackage_tv_save, "请输入套餐底价");
         type(add, R.id.addpackage_et_minprice, "15");
-        click(add, R.id.addpackage_tv_save);
-        waitForToast("请输入砍价次数");
+        clickForToast(add, R.id.addpackage_tv_save, "请输入砍价次数");
         assertEquals(3, mealCount());
 
         // with bargaining off no count is asked for, and an ordinary package is saved
@@ -255,8 +263,7 @@ public class PackagesTest extends AppTestSupport {
         for (int i = 1; i < 20; i++) {
             click(another, R.id.addpackage_rl_add);
         }
-        click(another, R.id.addpackage_rl_add);
-        waitForToast("最多添加20个");
+        clickForToast(another, R.id.addpackage_rl_add, "最多添加20个");
         assertEquals(20, ((ListView) another.findViewById(R.id.addpackage_lv_lists)).getAdapter().getCount());
     }
 
@@ -264,9 +271,9 @@ public class PackagesTest extends AppTestSupport {
     public void verifyRefusesBlankUnknownAndUsedCodes() {
         Activity verify = verifyScreen(mainScreen());
         search(verify, "");
-        waitForToast("请输入套餐验证码");
+        seen("请输入套餐验证码");
         search(verify, "11112222");
-        waitForToast("没有套餐信息");
+        seen("没有套餐信息");
         assertEquals(View.GONE, verify.findViewById(R.id.packageverify_ll_info).getVisibility());
 
         // a code already used shows its order as eaten
@@ -284,8 +291,7 @@ public class PackagesTest extends AppTestSupport {
                 && text(first, R.id.packageorder_tv_userphone).length() > 0);
         click(first, R.id.packageorder_tv_submit);
         waitFor("the used look", () -> "已 用 餐".equals(text(first, R.id.packageorder_tv_submit)));
-        click(second, R.id.packageorder_tv_submit);
-        waitForToast("该券码已使用");
+        clickForToast(second, R.id.packageorder_tv_submit, "该券码已使用");
         assertEquals(app().getString(R.string.packageorder_submit), text(second, R.id.packageorder_tv_submit));
     }
 
