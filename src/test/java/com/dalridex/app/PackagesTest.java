@@ -21,8 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import cjjx.app.R;
 
@@ -156,6 +156,7 @@ public class PackagesTest extends AppTestSupport {
     @Test
     public void shareHandsThePackageLinkToTheShareChooser() {
         Activity list = packageList();
+        // the share reads the store's info, asked for alongside the list
         waitFor("the store info", () -> field(list, "storeInfoItem") != null);
         clickRow(list, R.id.packagesetting_rv_lists, 2, R.id.packagelist_item_iv_share);
         PopupWindow menu = Shadows.shadowOf(app()).getLatestPopupWindow();
