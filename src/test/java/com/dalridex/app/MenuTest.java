@@ -2,6 +2,11 @@ package com.dalridex.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +18,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dalridex.app.activity.AddDishActivity;
 import com.dalridex.app.activity.DishListActivity;
 import com.dalridex.app.activity.DishTitleActivity;
+import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.utils.ConstantUtil;
 
@@ -24,14 +31,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import cjjx.app.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The menu's jobs through the real screens, from the Me tab's info hub: dish categories, the
@@ -85,6 +103,7 @@ public class MenuTest extends AppTestSupport {
         assertEquals("[水煮鱼 ￥68.00 下架, 辣子鸡 ￥58.00 下架, +]", dishes(list).toString());
 
         drag(list, R.id.dishlist_rv_rights, 0, 1);
+        assertEquals("[辣子鸡 ￥58.00 下架, 水煮鱼 ￥68.00 下架, +]", dishes(list).toString());
         tap(list, R.id.dishlist_rv_lefts, 1); // 凉菜: saves 招牌菜's new order first
         waitFor("凉菜's dishes", () -> dishes(list).toString().equals("[夫妻肺片 ￥32.00 下架, +, 拍黄瓜 ￥12.00 上架]"));
         assertEquals("[辣子鸡, 水煮鱼]", dishNames("11").toString());
@@ -104,6 +123,123 @@ public class MenuTest extends AppTestSupport {
         assertEquals("[麻婆豆腐, 宫保鸡丁]", dishNames("13").toString());
     }
 
+    @Test
+    public void addDishWithPickedImageThenEditPriceAndDelete() throws Exception {
+        DishListActivity list = dishList();
+        row(list, R.id.dishlist_rv_rights, 2).performClick(); // the add tile
+        AddDishActivity add = launch(nextStarted(list));
+        type(add, R.id.adddish_et_name, "酸菜鱼");
+        type(add, R.id.adddish_et_price, "48.5");
+        byte[] image = pickImage(add, 64);
+        storageReady(add);
+        click(add, R.id.adddish_tv_save);
+        waitFor("the new dish saved", add::isFinishing);
+        waitFor("the new dish listed", () -> rows(list, R.id.dishlist_rv_rights) == 4);
+        assertEquals("酸菜鱼 ￥48.50 下架", dishes(list).get(2));
+        JSONObject dish = dish("11", "酸菜鱼");
+        assertEquals("4850", dish.getString("price"));
+        String url = dish.getJSONArray("pic").getString(0);
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/bos/cjjx-pic/dish/"));
+        assertArrayEquals(image, bytes(url));
+
+        row(list, R.id.dishlist_rv_rights, 2).performClick();
+        AddDishActivity edit = launch(nextStarted(list));
+        assertEquals("48.50", text(edit, R.id.adddish_et_price));
+        type(edit, R.id.adddish_et_price, "52");
+        click(edit, R.id.adddish_tv_save);
+        waitFor("the new price listed", () -> dishes(list).get(2).equals("酸菜鱼 ￥52.00 下架"));
+        assertEquals("5200", dish("11", "酸菜鱼").getString("price"));
+        assertEquals(url, dish("11", "酸菜鱼").getJSONArray("pic").getString(0));
+
+        row(list, R.id.dishlist_rv_rights, 2).performClick();
+        AddDishActivity delete = launch(nextStarted(list));
+        click(delete, R.id.adddish_tv_delete);
+        waitFor("the dish gone", () -> rows(list, R.id.dishlist_rv_rights) == 3);
+        assertEquals("[水煮鱼, 辣子鸡]", dishNames("11").toString());
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void categoryRulesNoneToSortEmptyNameRefusedFourCharacters() {
+        String token = loginAndSaveToken();
+        for (String id : new String[] {"11", "12", "13", "14"}) {
+            post("/v1/merchant/store/menu/type/edit", "token", token, "status", "2", "id", id);
+        }
+        DishTitleActivity titles = dishTitles();
+        click(titles, R.id.dishtitle_tv_bottom);
+        waitForToast("请先创建菜品");
+        assertNull(Shadows.shadowOf(titles).getNextStartedActivity());
+
+        tap(titles, R.id.dishtitle_rv_lists, 0); // the add tile
+        nameInDialog(" ", R.id.dishtitle_add_tv_positive);
+        waitForToast("请输入分类名称");
+        assertTrue(dialog().isShowing());
+        EditText name = dialog().findViewById(R.id.dishtitle_add_et_username);
+        name.setText("");
+        typeAtEnd(name, "早餐套餐");
+        typeAtEnd(name, "A"); // a fifth character is taken back
+        assertEquals("早餐套餐", name.getText().toString());
+        assertEquals(4, name.getSelectionStart());
+        paste(name, "招牌菜好吃的"); // six at once (a paste, an IME phrase): the first four are kept
+        assertEquals("招牌菜好", name.getText().toString());
+        clickIn(dialog(), R.id.dishtitle_add_tv_cancel);
+        assertFalse(dialog().isShowing());
+        assertEquals(1, rows(titles, R.id.dishtitle_rv_lists));
+        assertEquals("[]", categoryNames().toString());
+    }
+
+    @Test
+    public void dishFormRulesNameLimitPriceFilterImageRequiredUploadFailed() throws Exception {
+        DishListActivity list = dishList();
+        row(list, R.id.dishlist_rv_rights, 0).performClick();
+        AddDishActivity edit = launch(nextStarted(list));
+        type(edit, R.id.adddish_et_price, "");
+        click(edit, R.id.adddish_tv_save);
+        waitForToast("请输入价格");
+        assertFalse(edit.isFinishing());
+
+        row(list, R.id.dishlist_rv_rights, 2).performClick();
+        AddDishActivity add = launch(nextStarted(list));
+        EditText name = add.findViewById(R.id.adddish_et_name);
+        typeAtEnd(name, "十三香小龙虾拼盘");
+        typeAtEnd(name, "大"); // a ninth character is taken back
+        assertEquals("十三香小龙虾拼盘", name.getText().toString());
+        assertEquals(8, name.getSelectionStart());
+        paste(name, "麻辣小龙虾十三香拼盘"); // ten at once: the first eight are kept
+        assertEquals("麻辣小龙虾十三香", name.getText().toString());
+
+        EditText price = add.findViewById(R.id.adddish_et_price);
+        typeAtEnd(price, ".");
+        assertEquals("", price.getText().toString());
+        typeAtEnd(price, "12.345");
+        assertEquals("12.34", price.getText().toString());
+        price.setText("");
+        typeAtEnd(price, "200001");
+        assertEquals("20000", price.getText().toString());
+
+        storageReady(add);
+        click(add, R.id.adddish_tv_save);
+        waitForToast("请添加图片");
+
+        pickImage(add, 64);
+        server.stop();
+        click(add, R.id.adddish_tv_save);
+        waitForToast("上传失败，请稍后重试");
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void expiredTokenOpensLogin() {
+        TabMainActivity main = mainScreen();
+        click(main, R.id.tabmain_rl_user);
+        Activity info = open(main, R.id.fragment_user_ll_infomanager);
+        prefs().edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
+        DishTitleActivity titles = open(info, R.id.infomanager_rl_dish);
+        assertEquals(LoginActivity.class.getName(), nextStarted(titles).getComponent().getClassName());
+        waitForToast("登录已失效，请重新登录");
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** Main screen → Me tab → info hub → dish categories, loaded from the stand-in. */
@@ -113,7 +249,7 @@ public class MenuTest extends AppTestSupport {
         waitFor("the store id from the user info", () -> !prefs().getString(ConstantUtil.SPS_SHOPID, "").isEmpty());
         Activity info = open(main, R.id.fragment_user_ll_infomanager);
         DishTitleActivity titles = open(info, R.id.infomanager_rl_dish);
-        waitFor("the categories", () -> rows(titles, R.id.dishtitle_rv_lists) > 1);
+        waitFor("the categories", () -> titles.findViewById(R.id.dishtitle_ll_loading).getVisibility() == View.GONE);
         return titles;
     }
 
@@ -127,10 +263,59 @@ public class MenuTest extends AppTestSupport {
         return list;
     }
 
+    /** Taps the image, and answers the system picker with a picture of this many bytes; returns its bytes. */
+    private static byte[] pickImage(Activity add, int size) throws Exception {
+        click(add, R.id.adddish_iv_img);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        byte[] image = new byte[size];
+        new Random(size).nextBytes(image);
+        File file = new File(app().getFilesDir(), "photo.jpg");
+        Files.write(file.toPath(), image);
+        Shadows.shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return image;
+    }
+
+    /** Waits for the storage access and the object name that the screen asks for on opening (it shows neither). */
+    private static void storageReady(Activity add) {
+        waitFor("the storage access and name", () -> field(add, "client") != null && field(add, "sourceKey") != null);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] bytes(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     private void nameInDialog(String name, int button) {
         Dialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.dishtitle_add_et_username)).setText(name);
         clickIn(dialog, button);
+    }
+
+    /** Types at the cursor, one character at a time, as a keyboard does. */
+    private static void typeAtEnd(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.setSelection(field.length());
+            field.getText().insert(field.getSelectionStart(), String.valueOf(c));
+        }
+    }
+
+    /** Selects all and pastes the text over it, through the field's own paste. */
+    private static void paste(EditText field, String text) {
+        ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+        field.selectAll();
+        field.onTextContextMenuItem(android.R.id.paste);
     }
 
     /** The category names that the screen shows (the add tile shows none). */
@@ -199,7 +384,7 @@ public class MenuTest extends AppTestSupport {
     /** Taps a list's row as a finger does (these lists take taps through a gesture detector). */
     private static void tap(Activity activity, int list, int position) {
         View row = row(activity, list, position);
-        float x = row.getLeft() + row.getWidth() / 2f;
+        float x = row.getLeft() + 10; // near the left edge: inside the row however wide the window lays the list out
         float y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         touch(activity, list, MotionEvent.ACTION_DOWN, down, x, y);
@@ -211,9 +396,9 @@ public class MenuTest extends AppTestSupport {
     /** Long-presses a row and drags it onto another as a finger does; the screen's ItemTouchHelper moves it. */
     private static void drag(Activity activity, int list, int from, int to) {
         View row = row(activity, list, from);
-        float x = row.getLeft() + row.getWidth() / 2f;
+        float x = row.getLeft() + 10;
         float y = row.getTop() + row.getHeight() / 2f;
-        float end = row(activity, list, to).getTop() + row.getHeight() / 2f + 1;
+        float end = row(activity, list, to).getTop() + row.getHeight() * 3 / 4f; // past the target's top edge
         long down = SystemClock.uptimeMillis();
         touch(activity, list, MotionEvent.ACTION_DOWN, down, x, y);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));

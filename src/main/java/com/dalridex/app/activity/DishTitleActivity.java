@@ -313,7 +313,9 @@ public class DishTitleActivity extends BaseActivity implements OnClickListener,
 				// cursor at 5, so delete(4, 5) restores "abcd" and the cursor returns to 4.
 				if (lastText.length() > etNum) { //超过可输入的字符数量
 					s.delete(selectionStart - 1, selectionEnd);//删除刚输入的字符
-					int tempSelection = selectionStart - 1;
+					// delete fires this watcher again, which sets selectionEnd to the cursor after
+					// the deletion (selectionStart - 1 here would count that step twice).
+					int tempSelection = selectionEnd;
 					// setText fires this watcher again, but the text is now within the limit, so
 					// nothing more is deleted.
 					et_username.setText(s);
