@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,6 +50,9 @@ public class MoneyTest extends AppTestSupport {
         waitFor("the first page of months", () -> rows(income, R.id.income_rv_lists) == 13);
         drag(income, R.id.income_srl_lists, -3000);
         waitFor("the second page", () -> rows(income, R.id.income_rv_lists) == 14);
+        // back at the top of the list, a pull down refreshes
+        ((RecyclerView) income.findViewById(R.id.income_rv_lists)).scrollToPosition(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         drag(income, R.id.income_srl_lists, 3000);
         waitFor("the first page again", () -> rows(income, R.id.income_rv_lists) == 13);
         View month = row(income, R.id.income_rv_lists, 1);

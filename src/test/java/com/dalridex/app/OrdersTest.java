@@ -134,7 +134,7 @@ public class OrdersTest extends AppTestSupport {
         assertFalse(dialog().isShowing());
 
         back(orders);
-        waitFor("the refund tab to reload", () -> count(orders.get(), REFUND) == 3);
+        waitFor("the tabs to reload", () -> count(orders.get(), REFUND) == 3 && count(orders.get(), FINISHED) == 2);
         assertEquals(Arrays.asList("褚先生", "沈女士", "韩先生"), names(orders.get(), REFUND));
         assertEquals(Arrays.asList("蒋先生", "卫女士"), names(orders.get(), FINISHED));
         assertEquals("9", order("1004").getString("status"));
@@ -162,7 +162,7 @@ public class OrdersTest extends AppTestSupport {
         waitForToast("该订单不能退款");
         assertFalse(detail.isFinishing());
         back(orders);
-        waitFor("the refund tab to reload", () -> count(orders.get(), REFUND) == 3);
+        waitFor("the tabs to reload", () -> count(orders.get(), REFUND) == 3 && count(orders.get(), FINISHED) == 2);
         assertTrue(screen(detail(orders, REFUND, 0)).endsWith(" 实付金额： 76.00元 支付时间： " + day(0) + " 08:30:00 等待退款"));
     }
 
