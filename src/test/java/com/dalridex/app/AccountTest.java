@@ -11,8 +11,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalridex.app.activity.AboutusActivity;
 import com.dalridex.app.activity.ForgetPsdActivity;
@@ -34,15 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import cjjx.app.R;
@@ -62,28 +57,11 @@ public class AccountTest extends AppTestSupport {
 
     private static final String NEW_PASSWORD = "654321";
 
-    /** Main screens opened here; destroyed after the test, so their polls stop with it. */
-    private final List<ActivityController<TabMainActivity>> mains = new ArrayList<>();
-
     @After
-    public void closeMainScreensAndDownloads() {
-        for (ActivityController<TabMainActivity> main : mains) {
-            main.pause().stop().destroy();
-        }
+    public void closeDownloads() {
         FileDownloader.getImpl().unBindService();
         // FileProvider keeps the storage roots it read first, and each test has storage of its own
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
-    @Override
-    protected TabMainActivity mainScreen() {
-        loginAndSaveToken();
-        return newMainScreen();
-    }
-
-    private TabMainActivity newMainScreen() {
-        mains.add(Robolectric.buildActivity(TabMainActivity.class).setup());
-        return mains.get(mains.size() - 1).get();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -117,8 +95,7 @@ public class AccountTest extends AppTestSupport {
 
     @Test
     public void settingsSwitchesKeepTheirStateAcrossAReopening() {
-        TabMainActivity main = mainScreen();
-        click(main, R.id.tabmain_rl_user);
+        TabMainActivity main = meTab();
         SettingActivity settings = open(main, R.id.fragment_user_iv_setting);
         assertEquals(R.drawable.img_setting_switch_on, image(settings, R.id.setting_iv_switch));
         click(settings, R.id.setting_iv_switch);
@@ -134,8 +111,7 @@ public class AccountTest extends AppTestSupport {
 
     @Test
     public void logoutClearsTheTokenAndOpensTheLoginScreen() {
-        TabMainActivity main = mainScreen();
-        click(main, R.id.tabmain_rl_user);
+        TabMainActivity main = meTab();
         SettingActivity settings = open(main, R.id.fragment_user_iv_setting);
         Activity login = open(settings, R.id.setting_tv_exit);
         assertEquals(LoginActivity.class, login.getClass());
@@ -163,7 +139,7 @@ public class AccountTest extends AppTestSupport {
         clickIn(update, R.id.aboutus_dialog_tv_positive);
 
         // the stand-in's file is no signed APK: the app deletes it and says so, and installs nothing
-        waitFor("下载文件异常", () -> ShadowToast.showedToast("下载文件异常"));
+        seen("下载文件异常");
         assertNull(Shadows.shadowOf(about).getNextStartedActivity());
         assertFalse(downloaded(".apk").exists());
         assertFalse(downloaded(".temp").exists());
@@ -216,7 +192,7 @@ public class AccountTest extends AppTestSupport {
 
         type(login, R.id.login_et_psd, "000000");
         click(login, R.id.login_tv_login);
-        waitFor("账号或密码错误", () -> ShadowToast.showedToast("账号或密码错误"));
+        seen("账号或密码错误");
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertEquals("", prefs().getString(ConstantUtil.SPS_TOKEN, ""));
@@ -243,7 +219,7 @@ public class AccountTest extends AppTestSupport {
         // no code was sent, so the stand-in refuses the reset and the password stays
         type(reset, R.id.resetpsd_et_psd2, NEW_PASSWORD);
         click(reset, R.id.resetpsd_tv_submit);
-        waitFor("验证码错误", () -> ShadowToast.showedToast("验证码错误"));
+        seen("验证码错误");
         assertNull(Shadows.shadowOf(reset).getNextStartedActivity());
         assertEquals(0, post("/v1/merchant/user/login", "mobile", ACCOUNT, "password", PASSWORD).getIntValue("code"));
     }
@@ -266,7 +242,7 @@ public class AccountTest extends AppTestSupport {
 
         // switched on: the file downloads silently, then the prompt offers to install it
         prefs().edit().putBoolean(ConstantUtil.SPS_ISWIFIUPDATE, true).remove(ConstantUtil.SPS_BEFORE_NETVERSION).commit();
-        TabMainActivity again = newMainScreen();
+        TabMainActivity again = launch(TabMainActivity.class);
         Dialog ready = nextDialog(prompt);
         assertEquals("免流量安装", text(ready, R.id.aboutus_dialog_tv_positive));
         assertTrue(downloaded(".apk").exists());
@@ -316,13 +292,5 @@ public class AccountTest extends AppTestSupport {
     private static Dialog nextDialog(Dialog previous) {
         waitFor("a dialog", () -> dialog() != null && dialog() != previous && dialog().isShowing());
         return dialog();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static int image(Activity activity, int id) {
-        return Shadows.shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

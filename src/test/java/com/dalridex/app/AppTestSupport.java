@@ -6,11 +6,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.utils.ConstantUtil;
 import com.dalridex.app.utils.OkhttpUtil;
@@ -27,16 +30,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cjjx.app.R;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Shared set-up of the app's tests: a fresh server stand-in for each test, the setting that points
@@ -99,6 +109,11 @@ public abstract class AppTestSupport {
             }
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        idle();
+    }
+
+    /** Runs what the main looper has due now. */
+    public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -112,14 +127,27 @@ public abstract class AppTestSupport {
         return next[0];
     }
 
+    /** Asserts that the screen's next start is the login screen, as on a token error. */
+    public static void assertOpensLogin(Activity from) {
+        assertEquals(LoginActivity.class.getName(), nextStarted(from).getComponent().getClassName());
+    }
+
     /** Starts the activity that the intent names, as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
+        return AppTestSupport.<T>start(intent).get();
+    }
+
+    /**
+     * As launch, returning the screen's controller, for what the system does to a screen later
+     * (back to it, letting it go); it is closed after the test all the same.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent);
             opened.add(controller);
-            return controller.setup().get();
+            return controller.setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -141,6 +169,18 @@ public abstract class AppTestSupport {
         return launch(TabMainActivity.class);
     }
 
+    /** The main screen with its Me tab shown. */
+    protected TabMainActivity meTab() {
+        TabMainActivity main = mainScreen();
+        click(main, R.id.tabmain_rl_user);
+        return main;
+    }
+
+    /** The Me tab's info hub, opened as the user does. */
+    protected Activity infoManager() {
+        return open(meTab(), R.id.fragment_user_ll_infomanager);
+    }
+
     /** Rows that a RecyclerView's adapter holds once the list has loaded. */
     public static int rows(Activity activity, int id) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(id)).getAdapter();
@@ -149,7 +189,10 @@ public abstract class AppTestSupport {
 
     /** The view of a list's row, laid out as the screen shows it. */
     public static View row(Activity activity, int id, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        return row((RecyclerView) activity.findViewById(id), position);
+    }
+
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -163,7 +206,7 @@ public abstract class AppTestSupport {
 
     public static void clickIn(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Waits for a toast with this text. */
@@ -171,10 +214,22 @@ public abstract class AppTestSupport {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Waits for a toast with this text among all shown since ShadowToast.reset(), later ones too. */
+    public static void seen(String toast) {
+        waitFor("toast " + toast, () -> ShadowToast.showedToast(toast));
+    }
+
+    /** Clicks and waits for the toast the click shows (other toasts, e.g. of late replies, may come in between). */
+    public static void clickForToast(Activity activity, int id, String toast) {
+        ShadowToast.reset();
+        click(activity, id);
+        seen(toast);
+    }
+
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -183,6 +238,60 @@ public abstract class AppTestSupport {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource an ImageView shows. */
+    public static int image(Activity activity, int id) {
+        return Shadows.shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** No network, as the app's check sees it. */
+    public static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** The date this many days from today, as yyyy-MM-dd. */
+    public static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** A field of an object that shows it nowhere (a screen's reply, the stand-in's data). */
+    public static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the screen's setup replies have filled these fields (e.g. storage access). */
+    public static void waitForFields(Activity activity, String... names) {
+        waitFor("the replies the screen starts with", () -> {
+            for (String name : names) {
+                if (field(activity, name) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The app's saved token. */
+    protected static String token() {
+        return prefs().getString(ConstantUtil.SPS_TOKEN, "");
     }
 
     /** Logs in on the server stand-in as the seeded merchant and saves the token as the app does. */
@@ -196,6 +305,20 @@ public abstract class AppTestSupport {
     /** A request of the test's own to the server stand-in, for what the app does not show. */
     protected JSONObject get(String pathAndQuery) {
         return call(new Request.Builder().url(server.getBaseUrl() + pathAndQuery).build());
+    }
+
+    /** The stand-in's data (read and written under synchronized(server)), for what no request reaches. */
+    protected JSONObject state() {
+        return (JSONObject) field(server, "state");
+    }
+
+    /** The bytes at an address, e.g. an object in the stand-in's storage. */
+    protected static byte[] bytes(String url) {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected JSONObject post(String path, String... form) {

@@ -2,43 +2,34 @@ package com.dalridex.app;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.OrderSettingActivity;
 import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.fragment.HomeAcceptingFragment;
 import com.dalridex.app.fragment.HomeTodayFragment;
 import com.dalridex.app.utils.ConstantUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -55,23 +46,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private String token;
-
-    @After
-    public void destroyScreens() {
-        // Stops the fragments' polling timers and EventBus subscriptions before the next test.
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void todayListShowsAcceptedBookingsWithCountdownsAndTodaysOrders() {
         TabMainActivity main = main();
         RecyclerView today = list(main, HomeTodayFragment.class);
         List<String> accepted = accepted();
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String day = day(0);
         List<String> orders = userNames(get("/v1/merchant/order/list?token=" + token + "&type=1&startTime=" + day
                 + "%2000:00:00&endTime=" + day + "%2023:59:59"));
         List<String> expected = new ArrayList<>(accepted);
@@ -131,7 +113,7 @@ public class HomeTest extends AppTestSupport {
         waitFor("taking paused", () -> "开始接单".equals(text(main, R.id.tabmain_tv_orderswitch)));
         assertEquals("2", setting().getString("orderSwitch"));
 
-        TabMainActivity next = start(new Intent(app(), TabMainActivity.class));
+        TabMainActivity next = launch(TabMainActivity.class);
         waitFor("the stored state", () -> "开始接单".equals(text(next, R.id.tabmain_tv_orderswitch)));
         assertEquals(R.drawable.img_tabmain_orderswitch_off, image(next, R.id.tabmain_iv_orderswitch));
     }
@@ -141,7 +123,7 @@ public class HomeTest extends AppTestSupport {
         TabMainActivity main = main();
         JSONObject before = setting();
         JSONArray ranges = before.getJSONArray("subTimeRange");
-        OrderSettingActivity page = startFrom(main, R.id.fragment_home_iv_ordersetting);
+        OrderSettingActivity page = open(main, R.id.fragment_home_iv_ordersetting);
         waitFor("the settings", () -> !text(page, R.id.ordersetting_tv_end2).isEmpty());
         assertEquals(ranges.getJSONObject(1).getString("time_end").substring(0, 5), text(page, R.id.ordersetting_tv_end2));
         assertEquals(before.getString("peopleCountUpperLimit"), text(page, R.id.ordersetting_tv_peoplemax));
@@ -171,7 +153,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(after.getString("orderSwitch").equals("1") ? "暂停接单" : "开始接单",
                 text(main, R.id.tabmain_tv_orderswitch));
 
-        OrderSettingActivity again = startFrom(main, R.id.fragment_home_iv_ordersetting);
+        OrderSettingActivity again = open(main, R.id.fragment_home_iv_ordersetting);
         waitFor("the saved settings", () -> "8".equals(text(again, R.id.ordersetting_tv_peoplemax)));
         assertEquals("15:00", text(again, R.id.ordersetting_tv_end1));
         assertEquals("23:59", text(again, R.id.ordersetting_tv_end2));
@@ -185,7 +167,7 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void timeRangesAreAtMostThreeAndNoneMeansTheWholeDay() {
         TabMainActivity main = main();
-        OrderSettingActivity page = startFrom(main, R.id.fragment_home_iv_ordersetting);
+        OrderSettingActivity page = open(main, R.id.fragment_home_iv_ordersetting);
         waitFor("the ranges", () -> page.findViewById(R.id.ordersetting_ll_time2).getVisibility() == View.VISIBLE);
         click(page, R.id.ordersetting_tv_addtime);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ordersetting_ll_time3).getVisibility());
@@ -200,7 +182,7 @@ public class HomeTest extends AppTestSupport {
         waitForToast("保存成功");
         assertTrue(setting().getJSONArray("subTimeRange").isEmpty());
 
-        OrderSettingActivity again = startFrom(main, R.id.fragment_home_iv_ordersetting);
+        OrderSettingActivity again = open(main, R.id.fragment_home_iv_ordersetting);
         waitFor("the whole day", () -> "23:59".equals(text(again, R.id.ordersetting_tv_end1)));
         assertEquals("00:00", text(again, R.id.ordersetting_tv_start1));
         assertEquals(View.GONE, again.findViewById(R.id.ordersetting_ll_time2).getVisibility());
@@ -232,7 +214,7 @@ public class HomeTest extends AppTestSupport {
     public void aTapAfterACountdownDropsARowAcceptsTheTappedBooking() {
         token = loginAndSaveToken();
         addBooking("钱先生", "09:00:00", 90);
-        TabMainActivity main = start(new Intent(app(), TabMainActivity.class));
+        TabMainActivity main = launch(TabMainActivity.class);
         RecyclerView waiting = list(main, HomeAcceptingFragment.class);
         waitFor("the short booking on top", () -> names(waiting).indexOf("钱先生") == 0);
         for (int i = 0; i < 40 && names(waiting).contains("钱先生"); i++) {
@@ -267,8 +249,8 @@ public class HomeTest extends AppTestSupport {
         Shadows.shadowOf(net).setActiveNetworkInfo(online);
 
         prefs().edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
-        Activity stale = start(new Intent(app(), TabMainActivity.class));
-        assertEquals(LoginActivity.class.getName(), nextStarted(stale).getComponent().getClassName());
+        Activity stale = launch(TabMainActivity.class);
+        assertOpensLogin(stale);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -276,27 +258,9 @@ public class HomeTest extends AppTestSupport {
     /** The main screen once it has shown the stored order-taking state. */
     private TabMainActivity main() {
         token = loginAndSaveToken();
-        TabMainActivity main = start(new Intent(app(), TabMainActivity.class));
+        TabMainActivity main = launch(TabMainActivity.class);
         waitFor("the stored order switch", () -> prefs().contains(ConstantUtil.SPS_ACCEPTING_OPEN));
         return main;
-    }
-
-    /** Starts the screen as the system would, and destroys it after the test. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            started.add(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private <T extends Activity> T startFrom(Activity from, int id) {
-        click(from, id);
-        return start(nextStarted(from));
     }
 
     /** Picks the row that shows this text in the open popup list. */
@@ -305,9 +269,9 @@ public class HomeTest extends AppTestSupport {
         RecyclerView list = (RecyclerView) popup.getContentView().findViewById(R.id.ordersetting_pop_rv_list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
-            if (shown.equals(((TextView) row.findViewById(R.id.ordersetting_pop_tv_msg)).getText().toString())) {
+            if (shown.equals(text(row, R.id.ordersetting_pop_tv_msg))) {
                 row.performClick();
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
@@ -316,10 +280,6 @@ public class HomeTest extends AppTestSupport {
 
     private static String flip(String value) {
         return "1".equals(value) ? "2" : "1";
-    }
-
-    private static int image(Activity activity, int id) {
-        return Shadows.shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static RecyclerView list(TabMainActivity main, Class<? extends Fragment> type) {
@@ -336,18 +296,11 @@ public class HomeTest extends AppTestSupport {
         return null;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The customers' names the list shows, top to bottom. */
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) row(list, i).findViewById(R.id.fragment_homemanager_item_tv_name)).getText().toString());
+            names.add(text(row(list, i), R.id.fragment_homemanager_item_tv_name));
         }
         return names;
     }
@@ -389,8 +342,7 @@ public class HomeTest extends AppTestSupport {
 
     /** A new waiting booking on the stand-in, for today at this time. */
     private void addBooking(String userName, String time, int expireSeconds) {
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        post("/test/serial/add", "token", token, "userName", userName, "subscribeTime", day + " " + time,
+        post("/test/serial/add", "token", token, "userName", userName, "subscribeTime", day(0) + " " + time,
                 "subscribePeople", "2", "subscribeBalcony", "1", "expire", String.valueOf(expireSeconds));
     }
 }

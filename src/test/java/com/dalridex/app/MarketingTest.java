@@ -3,28 +3,18 @@ package com.dalridex.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.utils.ConstantUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import shopserver.ShopServer;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.Map;
 
 import cjjx.app.R;
 
@@ -38,31 +28,10 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class MarketingTest extends AppTestSupport {
 
-    /** Screens of earlier tests stay subscribed to the app's event bus: they must not hear this test's events. */
-    @Before
-    @SuppressWarnings("unchecked")
-    public void unsubscribeEarlierScreens() throws ReflectiveOperationException {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
-    }
-
-    private Activity infoManager() {
-        Activity main = mainScreen();
-        click(main, R.id.tabmain_rl_user);
-        return open(main, R.id.fragment_user_ll_infomanager);
-    }
-
-    private static int drawable(Activity activity, int id) {
-        return Shadows.shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     /** The coupon screen once the coupon has loaded (its switch shows the state). */
     private static Activity couponSetting(Activity info, int switchIcon) {
         Activity setting = open(info, R.id.infomanager_rl_couponsetting);
-        waitFor("the coupon", () -> drawable(setting, R.id.couponsetting_iv_open) == switchIcon);
+        waitFor("the coupon", () -> image(setting, R.id.couponsetting_iv_open) == switchIcon);
         return setting;
     }
 
@@ -74,34 +43,19 @@ public class MarketingTest extends AppTestSupport {
         return get("/v1/merchant/store/notice?token=" + token()).getJSONObject("data");
     }
 
-    private static String token() {
-        return prefs().getString(ConstantUtil.SPS_TOKEN, "");
-    }
-
     private static void saved(Activity couponInfo) {
         clickForToast(couponInfo, R.id.couponinfo_tv_edit, "保存成功");
         waitFor("the coupon screen closed", couponInfo::isFinishing);
-    }
-
-    /** Clicks and waits for the toast the click shows (toasts of earlier tests' screens may come in between). */
-    private static void clickForToast(Activity activity, int id, String toast) {
-        ShadowToast.reset();
-        click(activity, id);
-        seen(toast);
-    }
-
-    private static void seen(String toast) {
-        waitFor("toast " + toast, () -> ShadowToast.showedToast(toast));
     }
 
     @Test
     public void couponSwitchTurnsItOffAndOn() {
         Activity setting = couponSetting(infoManager(), R.drawable.img_couponsetting_on);
         click(setting, R.id.couponsetting_iv_open);
-        waitFor("switched off", () -> drawable(setting, R.id.couponsetting_iv_open) == R.drawable.img_couponsetting_off);
+        waitFor("switched off", () -> image(setting, R.id.couponsetting_iv_open) == R.drawable.img_couponsetting_off);
         assertEquals("0", coupon().getString("is_start"));
         click(setting, R.id.couponsetting_iv_open);
-        waitFor("switched on", () -> drawable(setting, R.id.couponsetting_iv_open) == R.drawable.img_couponsetting_on);
+        waitFor("switched on", () -> image(setting, R.id.couponsetting_iv_open) == R.drawable.img_couponsetting_on);
         assertEquals("1", coupon().getString("is_start"));
     }
 
@@ -126,7 +80,7 @@ public class MarketingTest extends AppTestSupport {
         Activity again = open(couponSetting(info, R.drawable.img_couponsetting_on), R.id.couponsetting_iv_info);
         assertEquals("8.80", text(again, R.id.couponinfo_et_price));
         assertEquals(View.VISIBLE, again.findViewById(R.id.couponinfo_iv_videodelete).getVisibility());
-        assertEquals(R.drawable.img_couponinfo_selected, drawable(again, R.id.iv_video_option));
+        assertEquals(R.drawable.img_couponinfo_selected, image(again, R.id.iv_video_option));
     }
 
     @Test
@@ -151,7 +105,7 @@ public class MarketingTest extends AppTestSupport {
         Activity again = open(couponSetting(info, R.drawable.img_couponsetting_on), R.id.couponsetting_iv_info);
         assertEquals("85", text(again, R.id.couponinfo_et_discount));
         assertEquals("四人聚餐", text(again, R.id.tv_common_meal));
-        assertEquals(R.drawable.img_couponinfo_selected, drawable(again, R.id.iv_common_meal_option));
+        assertEquals(R.drawable.img_couponinfo_selected, image(again, R.id.iv_common_meal_option));
     }
 
     @Test
@@ -175,9 +129,9 @@ public class MarketingTest extends AppTestSupport {
         Activity history = open(announce, R.id.announce_tv_history);
         waitFor("the history", () -> rows(history, R.id.announcehistory_rv_lists) == 2);
         View first = row(history, R.id.announcehistory_rv_lists, 0);
-        assertEquals("本店新推出工作日午餐，欢迎品尝！", ((TextView) first.findViewById(R.id.announcehistory_item_tv_msg)).getText().toString());
+        assertEquals("本店新推出工作日午餐，欢迎品尝！", text(first, R.id.announcehistory_item_tv_msg));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 3 * 86400000L)),
-                ((TextView) first.findViewById(R.id.announcehistory_item_tv_time)).getText().toString());
+                text(first, R.id.announcehistory_item_tv_time));
 
         row(history, R.id.announcehistory_rv_lists, 1).findViewById(R.id.announcehistory_item_iv_use).performClick();
         assertEquals(true, history.isFinishing());
@@ -222,10 +176,8 @@ public class MarketingTest extends AppTestSupport {
     }
 
     @Test
-    public void withoutACouponTheSwitchIsRefusedAndANewOneIsCreated() throws ReflectiveOperationException {
-        Field state = ShopServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        ((JSONObject) state.get(server)).remove("coupon");
+    public void withoutACouponTheSwitchIsRefusedAndANewOneIsCreated() {
+        state().remove("coupon");
         Activity setting = open(infoManager(), R.id.infomanager_rl_couponsetting);
         clickForToast(setting, R.id.couponsetting_iv_open, "还没有配置红包信息");
 
@@ -267,7 +219,7 @@ public class MarketingTest extends AppTestSupport {
         prefs().edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
         for (int entry : new int[] {R.id.infomanager_rl_couponsetting, R.id.infomanager_rl_announce, R.id.infomanager_rl_shopinfo}) {
             Activity screen = open(info, entry);
-            assertEquals(LoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+            assertOpensLogin(screen);
         }
     }
 }

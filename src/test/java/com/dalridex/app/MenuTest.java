@@ -21,12 +21,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.activity.AddDishActivity;
 import com.dalridex.app.activity.DishListActivity;
 import com.dalridex.app.activity.DishTitleActivity;
-import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.utils.ConstantUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,9 +31,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,16 +51,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTestSupport {
-
-    private final List<Activity> dishLists = new ArrayList<>();
-
-    @After
-    public void leaveEventBus() {
-        // DishListActivity stays subscribed until destroyed; later tests must not reach it.
-        for (Activity list : dishLists) {
-            EventBus.getDefault().unregister(list);
-        }
-    }
 
     @Test
     public void categoriesAddRenameDeleteAndReorderThenNext() {
@@ -92,8 +76,7 @@ public class MenuTest extends AppTestSupport {
         drag(titles, R.id.dishtitle_rv_lists, 0, 2);
         assertEquals("[凉菜, 热菜, 招牌菜, 主食, ]", titles(titles).toString());
         click(titles, R.id.dishtitle_tv_bottom);
-        DishListActivity list = launch(nextStarted(titles));
-        dishLists.add(list);
+        launch(nextStarted(titles));
         assertEquals("[凉菜, 热菜, 招牌菜, 主食]", categoryNames().toString());
     }
 
@@ -231,12 +214,10 @@ public class MenuTest extends AppTestSupport {
 
     @Test
     public void expiredTokenOpensLogin() {
-        TabMainActivity main = mainScreen();
-        click(main, R.id.tabmain_rl_user);
-        Activity info = open(main, R.id.fragment_user_ll_infomanager);
+        Activity info = infoManager();
         prefs().edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
         DishTitleActivity titles = open(info, R.id.infomanager_rl_dish);
-        assertEquals(LoginActivity.class.getName(), nextStarted(titles).getComponent().getClassName());
+        assertOpensLogin(titles);
         waitForToast("登录已失效，请重新登录");
     }
 
@@ -244,8 +225,7 @@ public class MenuTest extends AppTestSupport {
 
     /** Main screen → Me tab → info hub → dish categories, loaded from the stand-in. */
     private DishTitleActivity dishTitles() {
-        TabMainActivity main = mainScreen();
-        click(main, R.id.tabmain_rl_user);
+        TabMainActivity main = meTab();
         waitFor("the store id from the user info", () -> !prefs().getString(ConstantUtil.SPS_SHOPID, "").isEmpty());
         Activity info = open(main, R.id.fragment_user_ll_infomanager);
         DishTitleActivity titles = open(info, R.id.infomanager_rl_dish);
@@ -258,7 +238,6 @@ public class MenuTest extends AppTestSupport {
         DishTitleActivity titles = dishTitles();
         click(titles, R.id.dishtitle_tv_bottom);
         DishListActivity list = launch(nextStarted(titles));
-        dishLists.add(list);
         waitFor("the dishes", () -> rows(list, R.id.dishlist_rv_rights) > 1);
         return list;
     }
@@ -278,23 +257,7 @@ public class MenuTest extends AppTestSupport {
 
     /** Waits for the storage access and the object name that the screen asks for on opening (it shows neither). */
     private static void storageReady(Activity add) {
-        waitFor("the storage access and name", () -> field(add, "client") != null && field(add, "sourceKey") != null);
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] bytes(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
+        waitForFields(add, "client", "sourceKey");
     }
 
     private void nameInDialog(String name, int button) {
@@ -330,7 +293,7 @@ public class MenuTest extends AppTestSupport {
 
     /** The categories that the stand-in holds, in its order. */
     private List<String> categoryNames() {
-        JSONArray data = get("/v1/merchant/store/menu/type/list?token=" + prefs().getString(ConstantUtil.SPS_TOKEN, ""))
+        JSONArray data = get("/v1/merchant/store/menu/type/list?token=" + token())
                 .getJSONArray("data");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
@@ -345,17 +308,15 @@ public class MenuTest extends AppTestSupport {
         for (int i = 0; i < rows(list, R.id.dishlist_rv_rights); i++) {
             View row = row(list, R.id.dishlist_rv_rights, i);
             rows.add(row.findViewById(R.id.dishlist_right_item_rl_container).getVisibility() != View.VISIBLE ? "+"
-                    : ((TextView) row.findViewById(R.id.dishlist_right_item_tv_name)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.dishlist_right_item_tv_price)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.dishlist_right_item_tv_online)).getText());
+                    : text(row, R.id.dishlist_right_item_tv_name) + " " + text(row, R.id.dishlist_right_item_tv_price)
+                    + " " + text(row, R.id.dishlist_right_item_tv_online));
         }
         return rows;
     }
 
     /** A category's dishes on the stand-in, in its order. */
     private JSONArray dishData(String typeId) {
-        return get("/v1/merchant/store/menu/dish/list?token=" + prefs().getString(ConstantUtil.SPS_TOKEN, "")
-                + "&type_id=" + typeId).getJSONArray("data");
+        return get("/v1/merchant/store/menu/dish/list?token=" + token() + "&type_id=" + typeId).getJSONArray("data");
     }
 
     private List<String> dishNames(String typeId) {
@@ -373,10 +334,6 @@ public class MenuTest extends AppTestSupport {
             }
         }
         return null;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     // ------------------------------------------------------------------ touches on a list
@@ -407,7 +364,7 @@ public class MenuTest extends AppTestSupport {
             row(activity, list, 0); // lays the list out again after each move
         }
         touch(activity, list, MotionEvent.ACTION_UP, down, x, end);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void touch(Activity activity, int list, int action, long down, float x, float y) {

@@ -1,16 +1,12 @@
 package com.dalridex.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -27,12 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import cjjx.app.R;
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +46,7 @@ public class MoneyTest extends AppTestSupport {
         waitFor("the second page", () -> rows(income, R.id.income_rv_lists) == 14);
         // back at the top of the list, a pull down refreshes
         ((RecyclerView) income.findViewById(R.id.income_rv_lists)).scrollToPosition(0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
         drag(income, R.id.income_srl_lists, 3000);
         waitFor("the first page again", () -> rows(income, R.id.income_rv_lists) == 13);
         View month = row(income, R.id.income_rv_lists, 1);
@@ -101,7 +95,7 @@ public class MoneyTest extends AppTestSupport {
     }
 
     @Test
-    public void receiptCodeApplicationIsSentAndKept() throws Exception {
+    public void receiptCodeApplicationIsSentAndKept() {
         Activity apply = open(meTab(), R.id.fragment_user_ll_receipt_code);
         type(apply, R.id.receiptcode_et_mobile, "13900001111");
         type(apply, R.id.receiptcode_et_name, "王会计");
@@ -133,7 +127,7 @@ public class MoneyTest extends AppTestSupport {
         assertEquals(AcceptOrderRankActivity.class, rank.getClass());
         WebView page = (WebView) rank.findViewById(R.id.acceptorderrank_wv_h5);
         assertEquals("https://wap.store-portal.example/store/activity/integral?sid=2001&storename=蜀香小馆（望京店）"
-                        + "&uid=10001&token=" + prefs().getString(ConstantUtil.SPS_TOKEN, ""),
+                        + "&uid=10001&token=" + token(),
                 Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
@@ -155,8 +149,7 @@ public class MoneyTest extends AppTestSupport {
     @Test
     public void offlineTheMeTabEntriesOpenNothing() {
         TabMainActivity main = meTab();
-        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        offline();
         int[] entries = {R.id.fragment_user_ll_income, R.id.fragment_user_ll_infomanager,
                 R.id.fragment_user_ll_receipt_code, R.id.fragment_user_ll_receipt_order, R.id.fragment_user_iv_rank};
         for (int entry : entries) {
@@ -178,18 +171,6 @@ public class MoneyTest extends AppTestSupport {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The main screen with the Me tab shown. */
-    private TabMainActivity meTab() {
-        TabMainActivity main = mainScreen();
-        click(main, R.id.tabmain_rl_user);
-        waitFor("the Me tab", () -> main.findViewById(R.id.fragment_user_ll_income) != null);
-        return main;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Drags a finger slowly over the list: up (dy &lt; 0) to load the next page, down to refresh. */
     private static void drag(Activity activity, int layoutId, int dy) {
         View layout = activity.findViewById(layoutId);
@@ -202,13 +183,11 @@ public class MoneyTest extends AppTestSupport {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 30) / 30f, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, y + dy, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The receipt-code applications the stand-in holds (no request of the app reads them back). */
-    private JSONArray applications() throws Exception {
-        Field state = ShopServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        return ((JSONObject) state.get(server)).getJSONArray("applications");
+    private JSONArray applications() {
+        return state().getJSONArray("applications");
     }
 }

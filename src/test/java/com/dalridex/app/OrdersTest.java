@@ -1,9 +1,7 @@
 package com.dalridex.app;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.os.Looper;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -18,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.activity.DishInfoActivity;
-import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.OrderInfoActivity;
 import com.dalridex.app.activity.OrderManagerActivity;
 import com.dalridex.app.activity.TabMainActivity;
@@ -26,21 +23,15 @@ import com.dalridex.app.utils.ConstantUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 
 import cjjx.app.R;
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -174,16 +165,16 @@ public class OrdersTest extends AppTestSupport {
         click(detail, R.id.orderinfo_tv_refund);
         clickIn(dialog(), R.id.refund_dialog_tv_positive);
         waitForToast("登录已失效，请重新登录");
-        assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        assertOpensLogin(detail);
         assertEquals("8", order("1004").getString("status"));
 
         back(orders);  // each tab reloads
         for (int tab = 0; tab < 3; tab++) {
-            assertEquals(LoginActivity.class.getName(), nextStarted(orders.get()).getComponent().getClassName());
+            assertOpensLogin(orders.get());
         }
-        row(list(orders.get(), FINISHED), 0).performClick();
+        rowAt(list(orders.get(), FINISHED), 0).performClick();
         OrderInfoActivity other = launch(nextStarted(orders.get()));
-        assertEquals(LoginActivity.class.getName(), nextStarted(other).getComponent().getClassName());
+        assertOpensLogin(other);
     }
 
     @Test
@@ -214,11 +205,10 @@ public class OrdersTest extends AppTestSupport {
      */
     private ActivityController<OrderManagerActivity> openOrders() {
         loginAndSaveToken();
-        ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();
+        ActivityController<TabMainActivity> main = start(new Intent(app(), TabMainActivity.class));
         click(main.get(), R.id.tabmain_rl_user);
         click(main.get(), R.id.fragment_user_ll_ordermanager);
-        ActivityController<OrderManagerActivity> orders =
-                Robolectric.buildActivity(OrderManagerActivity.class, nextStarted(main.get())).setup();
+        ActivityController<OrderManagerActivity> orders = start(nextStarted(main.get()));
         main.pause().stop().destroy();
         ((TabLayout) orders.get().findViewById(R.id.ordermanager_tl_tabs)).getTabAt(FINISHED).select();
         for (int tab = 0; tab < 3; tab++) {
@@ -231,7 +221,7 @@ public class OrdersTest extends AppTestSupport {
 
     /** Opens the order of a tab's row, the order manager going to the background. */
     private static OrderInfoActivity detail(ActivityController<OrderManagerActivity> orders, int tab, int position) {
-        row(list(orders.get(), tab), position).performClick();
+        rowAt(list(orders.get(), tab), position).performClick();
         OrderInfoActivity detail = launch(nextStarted(orders.get()));
         orders.pause().stop();
         waitFor("the order's detail", () -> text(detail, R.id.orderinfo_tv_ordernum).length() > 0);
@@ -241,7 +231,7 @@ public class OrdersTest extends AppTestSupport {
     /** Back on the order manager from a screen it opened. */
     private static void back(ActivityController<OrderManagerActivity> orders) {
         orders.restart().resume();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static RecyclerView list(OrderManagerActivity orders, int tab) {
@@ -254,7 +244,8 @@ public class OrdersTest extends AppTestSupport {
         return list(orders, tab).getAdapter().getItemCount();
     }
 
-    private static View row(RecyclerView list, int position) {
+    /** The view of a tab's row, scrolled into a phone-sized list. */
+    private static View rowAt(RecyclerView list, int position) {
         layout(list);
         list.scrollToPosition(position);
         layout(list);
@@ -265,7 +256,7 @@ public class OrdersTest extends AppTestSupport {
     private static List<String> shown(OrderManagerActivity orders, int tab) {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < count(orders, tab); i++) {
-            shown.add(texts(row(list(orders, tab), i)).trim());
+            shown.add(texts(rowAt(list(orders, tab), i)).trim());
         }
         return shown;
     }
@@ -274,7 +265,7 @@ public class OrdersTest extends AppTestSupport {
     private static List<String> names(OrderManagerActivity orders, int tab) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < count(orders, tab); i++) {
-            View row = row(list(orders, tab), i);
+            View row = rowAt(list(orders, tab), i);
             TextView name = row.findViewById(tab == UNFINISHED ? R.id.ordermanager_unpay_item_tv_name
                     : R.id.ordermanager_pay_item_tv_name);
             names.add(name.getText().toString());
@@ -320,41 +311,34 @@ public class OrdersTest extends AppTestSupport {
             target.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
         }
         target.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The list flung to its end. */
     private static void scrollToEnd(RecyclerView list) {
         layout(list);
         list.scrollBy(0, 100000);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        idle();
     }
 
     private void refundElsewhere(String orderId) {
-        JSONObject reply = post("/v1/merchant/order/refund", "token", token(), "orderID", orderId);
+        JSONObject reply = post("/v1/merchant/order/refund", "token", ownToken(), "orderID", orderId);
         assertEquals(reply.toJSONString(), 0, reply.getIntValue("code"));
     }
 
     /** A session of the test's own, the app's left as it is. */
-    private String token() {
+    private String ownToken() {
         return post("/v1/merchant/user/login", "mobile", ACCOUNT, "password", PASSWORD).getJSONObject("data").getString("token");
     }
 
     private JSONObject order(String orderId) {
-        return get("/v1/merchant/order/detail?token=" + token() + "&orderID=" + orderId).getJSONObject("data");
+        return get("/v1/merchant/order/detail?token=" + ownToken() + "&orderID=" + orderId).getJSONObject("data");
     }
 
     /** Copies of a seeded order in the stand-in, older than every seeded one, named 客人<id>-<n>. */
     private void addOrders(String modelId, int count) {
-        JSONObject state = (JSONObject) standInField("state");
         synchronized (server) {
-            JSONArray orders = state.getJSONArray("orders");
+            JSONArray orders = state().getJSONArray("orders");
             JSONObject model = null;
             for (int i = 0; i < orders.size(); i++) {
                 if (modelId.equals(orders.getJSONObject(i).getString("id"))) {
@@ -371,23 +355,8 @@ public class OrdersTest extends AppTestSupport {
         }
     }
 
-    private static void offline() {
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
-    }
-
     /** Ends every session on the stand-in, as when the token expires. */
     private void expireSessions() {
-        ((Set<?>) standInField("tokens")).clear();
-    }
-
-    private Object standInField(String name) {
-        try {
-            Field field = ShopServer.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ((Set<?>) field(server, "tokens")).clear();
     }
 }

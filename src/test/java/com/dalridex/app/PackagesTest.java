@@ -9,15 +9,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.utils.ConstantUtil;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
-
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,24 +29,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest extends AppTestSupport {
 
-    /** Screens of earlier tests stay subscribed to the app's event bus: they must not hear this test's events. */
-    @Before
-    @SuppressWarnings("unchecked")
-    public void unsubscribeEarlierScreens() throws ReflectiveOperationException {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
-    }
-
-    /** The Me tab's info hub, opened as the user does. */
-    private Activity infoManager() {
-        Activity main = mainScreen();
-        click(main, R.id.tabmain_rl_user);
-        return open(main, R.id.fragment_user_ll_infomanager);
-    }
-
     private Activity packageList() {
         Activity list = open(infoManager(), R.id.infomanager_rl_packagesetting);
         waitFor("the package list", () -> rows(list, R.id.packagesetting_rv_lists) > 0);
@@ -68,28 +43,14 @@ public class PackagesTest extends AppTestSupport {
         return get("/v1/merchant/meal/list?token=" + token()).getJSONObject("data").getJSONArray("data").size();
     }
 
-    private static String token() {
-        return prefs().getString(ConstantUtil.SPS_TOKEN, "");
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void clickRow(Activity activity, int list, int position, int id) {
         View row = row(activity, list, position);
         (id == 0 ? row : row.findViewById(id)).performClick();
-        waitFor("idle", () -> true);
+        idle();
     }
 
     private static String rowText(Activity activity, int list, int position, int id) {
-        return ((TextView) row(activity, list, position).findViewById(id)).getText().toString();
+        return text(row(activity, list, position), id);
     }
 
     /** A field of a dish row in a full-height ListView, laid out as the screen shows it. */
@@ -126,17 +87,6 @@ public class PackagesTest extends AppTestSupport {
         ((TextView) verify.findViewById(R.id.packageverify_et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Clicks and waits for the toast the click shows (toasts of earlier tests' screens may come in between). */
-    private static void clickForToast(Activity activity, int id, String toast) {
-        ShadowToast.reset();
-        click(activity, id);
-        seen(toast);
-    }
-
-    private static void seen(String toast) {
-        waitFor("toast " + toast, () -> ShadowToast.showedToast(toast));
-    }
-
     @Test
     public void packageListSwitchesChangeTheStandInsPackage() {
         Activity list = packageList();
@@ -157,7 +107,7 @@ public class PackagesTest extends AppTestSupport {
     public void shareHandsThePackageLinkToTheShareChooser() {
         Activity list = packageList();
         // the share reads the store's info, asked for alongside the list
-        waitFor("the store info", () -> field(list, "storeInfoItem") != null);
+        waitForFields(list, "storeInfoItem");
         clickRow(list, R.id.packagesetting_rv_lists, 2, R.id.packagelist_item_iv_share);
         PopupWindow menu = Shadows.shadowOf(app()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
@@ -303,10 +253,10 @@ public class PackagesTest extends AppTestSupport {
         click(main, R.id.tabmain_rl_user);
         Activity info = open(main, R.id.fragment_user_ll_infomanager);
         Activity list = open(info, R.id.infomanager_rl_packagesetting);
-        assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        assertOpensLogin(list);
 
         Activity verify = verifyScreen(main);
         search(verify, "82716354");
-        assertEquals(LoginActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
+        assertOpensLogin(verify);
     }
 }

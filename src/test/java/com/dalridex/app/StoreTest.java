@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
 
 import com.dalridex.app.activity.ADActivity;
 import com.dalridex.app.activity.AnnounceActivity;
@@ -14,7 +12,6 @@ import com.dalridex.app.activity.CouponSettingActivity;
 import com.dalridex.app.activity.DishTitleActivity;
 import com.dalridex.app.activity.MyVideoActivity;
 import com.dalridex.app.activity.ReceiptOrderActivity;
-import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.InfoManagerActivity;
 import com.dalridex.app.activity.IncomeInfoActivity;
 import com.dalridex.app.activity.IncomeActivity;
@@ -22,7 +19,6 @@ import com.dalridex.app.activity.ExposeActivity;
 import com.dalridex.app.activity.PackageSettingActivity;
 import com.dalridex.app.activity.ShopInfoActivity;
 import com.dalridex.app.activity.StoreInfoActivity;
-import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.utils.ConstantUtil;
 
 import org.junit.Test;
@@ -43,7 +39,7 @@ public class StoreTest extends AppTestSupport {
 
     @Test
     public void infoHubRowsOpenTheirScreens() {
-        Activity hub = infoHub();
+        Activity hub = infoManager();
         int[] rows = {R.id.infomanager_rl_storeinfo, R.id.infomanager_rl_shopinfo, R.id.infomanager_rl_announce,
                 R.id.infomanager_rl_dish, R.id.infomanager_rl_video, R.id.infomanager_rl_couponsetting,
                 R.id.infomanager_rl_packagesetting, R.id.infomanager_rl_ad};
@@ -59,7 +55,7 @@ public class StoreTest extends AppTestSupport {
 
     @Test
     public void storeDetailsShowTheStandInsStore() {
-        Activity store = open(infoHub(), R.id.infomanager_rl_storeinfo);
+        Activity store = open(infoManager(), R.id.infomanager_rl_storeinfo);
         waitFor("the store details", () -> !text(store, R.id.storeinfo_tv_storename).isEmpty());
         assertEquals("北京蜀香餐饮管理有限公司", text(store, R.id.storeinfo_tv_shopname));
         assertEquals("蜀香小馆（望京店）", text(store, R.id.storeinfo_tv_storename));
@@ -77,7 +73,7 @@ public class StoreTest extends AppTestSupport {
 
     @Test
     public void mapRowOpensAMapAppOrSaysNoneIsInstalled() {
-        Activity store = open(infoHub(), R.id.infomanager_rl_storeinfo);
+        Activity store = open(infoManager(), R.id.infomanager_rl_storeinfo);
         waitFor("the store details", () -> !text(store, R.id.storeinfo_tv_storename).isEmpty());
         ShadowPackageManager apps = Shadows.shadowOf(app().getPackageManager());
 
@@ -114,19 +110,15 @@ public class StoreTest extends AppTestSupport {
         for (Intent intent : screens) {
             ShadowToast.reset();
             Activity screen = launch(intent);
-            assertEquals(LoginActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+            assertOpensLogin(screen);
             assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         }
         Activity hub = launch(InfoManagerActivity.class);
         click(hub, R.id.infomanager_rl_ad);
-        assertEquals(LoginActivity.class.getName(), nextStarted(hub).getComponent().getClassName());
+        assertOpensLogin(hub);
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** An installed app as the package manager lists it. */
     private static PackageInfo app(String packageName) {
@@ -135,12 +127,5 @@ public class StoreTest extends AppTestSupport {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         return info;
-    }
-
-    private Activity infoHub() {
-        TabMainActivity main = mainScreen();
-        click(main, R.id.tabmain_rl_user);
-        waitFor("the Me tab", () -> main.findViewById(R.id.fragment_user_ll_infomanager) != null);
-        return open(main, R.id.fragment_user_ll_infomanager);
     }
 }

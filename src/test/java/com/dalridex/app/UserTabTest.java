@@ -1,16 +1,11 @@
 package com.dalridex.app;
 
-import android.content.Intent;
-
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.activity.TabMainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 
@@ -22,21 +17,10 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class UserTabTest extends AppTestSupport {
 
-    private ActivityController<TabMainActivity> controller;
-
-    @After
-    public void destroyMain() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void meTabShowsStoreNameDayCountsAndIncome() {
-        String token = loginAndSaveToken();
-        controller = Robolectric.buildActivity(TabMainActivity.class, new Intent(app(), TabMainActivity.class)).setup();
-        TabMainActivity main = controller.get();
-        click(main, R.id.tabmain_rl_user);
+        TabMainActivity main = meTab();
+        String token = token();
 
         String store = get("/v1/merchant/user/info?token=" + token).getJSONObject("data").getString("storeName");
         JSONObject counts = get("/v2/merchant/order/pay/count?token=" + token).getJSONObject("data");

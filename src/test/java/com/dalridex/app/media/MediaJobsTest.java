@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.dalridex.app.activity.AdUploadActivity;
@@ -40,13 +39,9 @@ public class MediaJobsTest extends MediaTestSupport {
     @Test
     public void tvAdTakesVideosAndAnImageAndIsSaved() throws Exception {
         File phone = phoneVideo("menu.mp4", "video/mp4", 20000, 210000);
-        Activity info = infoManager();
-        click(info, R.id.infomanager_rl_ad);
-        Activity ad = launch(nextStarted(info));
-        waitFor("the template", () -> rows(ad, R.id.ad_rv_lists) == 1);
-        AdUploadActivity upload = open(ad, R.id.ad_tv_bottom);
+        Activity ad = open(infoManager(), R.id.infomanager_rl_ad);
+        AdUploadActivity upload = adUploadFrom(ad);
         waitFor("the current ad's video", () -> shown(upload, R.id.adupload_iv_play));
-        waitForFields(upload, "client", "uploadVideoName", "uploadImgName1");
 
         // slot 1 is cleared in the player, slot 2 comes from the phone, slot 3 from the library
         Activity player = open(upload, R.id.adupload_iv_play);
@@ -77,7 +72,7 @@ public class MediaJobsTest extends MediaTestSupport {
                 .getJSONObject("store_content").getJSONArray("v1_video");
         assertEquals(2, videos.size());
         assertTrue(videos.getString(1).endsWith("/library/food-2.mp4"));
-        assertTrue(Arrays.equals(Files.readAllBytes(phone.toPath()), fetch(videos.getString(0))));
+        assertTrue(Arrays.equals(Files.readAllBytes(phone.toPath()), bytes(videos.getString(0))));
         assertTrue(stored("cjjx-pic/ad/", image));
 
         Activity again = open(ad, R.id.ad_tv_bottom);
@@ -115,8 +110,7 @@ public class MediaJobsTest extends MediaTestSupport {
         Intent play = nextStarted(mine);
         assertEquals(0, play.getIntExtra("currItemPos", -1));
         Activity player = launch(play);
-        assertEquals("招牌水煮鱼，现杀现做 #招牌菜", ((TextView) row(player, R.id.shopvideolistplayer_rv_lists, 0)
-                .findViewById(R.id.video_item_tv_desc)).getText().toString());
+        assertEquals("招牌水煮鱼，现杀现做 #招牌菜", text(row(player, R.id.shopvideolistplayer_rv_lists, 0), R.id.video_item_tv_desc));
 
         View published = row(mine, R.id.myvideo_rv_lists, 2);
         touch(published, 10, 10, 1000);
@@ -153,13 +147,7 @@ public class MediaJobsTest extends MediaTestSupport {
         Activity mine = open(open(main, R.id.fragment_user_ll_infomanager), R.id.infomanager_rl_video);
         waitFor("my videos", () -> rows(mine, R.id.myvideo_rv_lists) == 5);
         View newest = row(mine, R.id.myvideo_rv_lists, 0);
-        assertEquals("午市套餐 #标签3", ((TextView) newest.findViewById(R.id.myvideo_item_tv_desc)).getText().toString());
+        assertEquals("午市套餐 #标签3", text(newest, R.id.myvideo_item_tv_desc));
         assertTrue(newest.findViewById(R.id.myvideo_item_iv_status).isShown());
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
-            return r.body().bytes();
-        }
     }
 }

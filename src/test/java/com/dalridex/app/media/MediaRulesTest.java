@@ -9,11 +9,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalridex.app.activity.AdUploadActivity;
 import com.dalridex.app.activity.LocalVideoPlayerActivity;
-import com.dalridex.app.activity.LoginActivity;
 import com.dalridex.app.activity.ServerVideoListActivity;
 import com.dalridex.app.activity.ShopVideoListActivity;
 import com.dalridex.app.activity.TabMainActivity;
@@ -83,8 +81,7 @@ public class MediaRulesTest extends MediaTestSupport {
         click(upload, R.id.adupload_iv_localvideo2);
         Activity forAd = launch(fromPopup(upload, R.id.tv_two));
         assertEquals(2, rows(forAd, R.id.localvideo_rv_lists));
-        assertEquals("01:15", ((TextView) row(forAd, R.id.localvideo_rv_lists, 1)
-                .findViewById(R.id.localvideo_item_tv_time)).getText().toString());
+        assertEquals("01:15", text(row(forAd, R.id.localvideo_rv_lists, 1), R.id.localvideo_item_tv_time));
 
         TabMainActivity main = meTab();
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -146,11 +143,11 @@ public class MediaRulesTest extends MediaTestSupport {
         prefs().edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
         Activity info = open(main, R.id.fragment_user_ll_infomanager);
         click(info, R.id.infomanager_rl_ad);
-        assertEquals(LoginActivity.class.getName(), nextStarted(info).getComponent().getClassName());
+        assertOpensLogin(info);
         Activity[] lists = {open(info, R.id.infomanager_rl_video), launch(ShopVideoListActivity.class),
                 launch(new Intent(app(), ServerVideoListActivity.class).putExtra("localPos", "1"))};
         for (Activity list : lists) {
-            assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+            assertOpensLogin(list);
         }
     }
 
@@ -160,11 +157,6 @@ public class MediaRulesTest extends MediaTestSupport {
         if (content != null) {
             post("/v2/merchant/ad/setad", "token", token(), "template_id", "1", "store_content", content, "ad_version", "1");
         }
-        click(info, R.id.infomanager_rl_ad);
-        Activity ad = launch(nextStarted(info));
-        waitFor("the template", () -> rows(ad, R.id.ad_rv_lists) == 1);
-        AdUploadActivity upload = open(ad, R.id.ad_tv_bottom);
-        waitForFields(upload, "client", "uploadVideoName", "uploadImgName1");
-        return upload;
+        return adUploadFrom(open(info, R.id.infomanager_rl_ad));
     }
 }

@@ -17,22 +17,19 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.dalridex.app.AppTestSupport;
+import com.dalridex.app.activity.AdUploadActivity;
 import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.utils.ConstantUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,41 +43,25 @@ import cjjx.app.R;
 /** The media area's steps: the Me tab, the phone's videos, a picked image, taps on lists. */
 abstract class MediaTestSupport extends AppTestSupport {
 
-    private ActivityController<TabMainActivity> mainScreen;
-
     @Before
-    public void freshEventBusAndPhone() throws Exception {
-        // Screens of earlier tests stay registered on the app-wide bus: start each test with a new one.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void phoneVideoStore() {
         Robolectric.setupContentProvider(PhoneVideos.class, MediaStore.AUTHORITY);
     }
 
-    @After
-    public void closeMainScreen() {
-        // its home lists poll on timer threads until it is destroyed
-        if (mainScreen != null) {
-            mainScreen.pause().stop().destroy();
-        }
-    }
-
     /** The Me tab of the logged-in main screen, once the store's id has been saved. */
+    @Override
     protected TabMainActivity meTab() {
-        loginAndSaveToken();
-        mainScreen = Robolectric.buildActivity(TabMainActivity.class).setup();
-        TabMainActivity main = mainScreen.get();
-        click(main, R.id.tabmain_rl_user);
+        TabMainActivity main = super.meTab();
         waitFor("the store id", () -> !prefs().getString(ConstantUtil.SPS_SHOPID, "").isEmpty());
         return main;
     }
 
-    protected Activity infoManager() {
-        return open(meTab(), R.id.fragment_user_ll_infomanager);
-    }
-
-    protected static String token() {
-        return prefs().getString(ConstantUtil.SPS_TOKEN, "");
+    /** The TV ad's upload screen, from its template screen once both have loaded what they start with. */
+    protected static AdUploadActivity adUploadFrom(Activity ad) {
+        waitFor("the template", () -> rows(ad, R.id.ad_rv_lists) == 1);
+        AdUploadActivity upload = open(ad, R.id.ad_tv_bottom);
+        waitForFields(upload, "client", "uploadVideoName", "uploadImgName1");
+        return upload;
     }
 
     /** A video file of the phone (over 200 KB, as the list asks) listed in MediaStore. */
@@ -110,7 +91,7 @@ abstract class MediaTestSupport extends AppTestSupport {
         }
         Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image)));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return Files.readAllBytes(image.toPath());
     }
 
@@ -135,25 +116,7 @@ abstract class MediaTestSupport extends AppTestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
         long up = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the screen's setup replies have filled these fields (e.g. storage access). */
-    protected static void waitForFields(Activity activity, String... names) {
-        waitFor("the replies the screen starts with", () -> {
-            for (String name : names) {
-                try {
-                    Field f = activity.getClass().getDeclaredField(name);
-                    f.setAccessible(true);
-                    if (f.get(activity) == null) {
-                        return false;
-                    }
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            return true;
-        });
+        idle();
     }
 
     /** Whether this test showed a toast with this text (screens of other tests may toast too). */
@@ -167,10 +130,8 @@ abstract class MediaTestSupport extends AppTestSupport {
 
     /** Whether the server stand-in's storage holds these bytes under a folder. */
     @SuppressWarnings("unchecked")
-    protected boolean stored(String folder, byte[] bytes) throws Exception {
-        Field objects = server.getClass().getDeclaredField("objects");
-        objects.setAccessible(true);
-        for (Map.Entry<String, byte[]> e : ((Map<String, byte[]>) objects.get(server)).entrySet()) {
+    protected boolean stored(String folder, byte[] bytes) {
+        for (Map.Entry<String, byte[]> e : ((Map<String, byte[]>) field(server, "objects")).entrySet()) {
             if (e.getKey().startsWith(folder) && Arrays.equals(bytes, e.getValue())) {
                 return true;
             }
