@@ -173,6 +173,7 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
         //添加套餐成功后刷新
         else if(eventItem.getMsg().equals("packagelist_addrefresh")){
             list_packages.clear();
+            packageListAdapter.notifyDataSetChanged();
             initData();
         }
     }
@@ -496,6 +497,7 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
             }
         }else if(type.equals("top")){
             list_packages.clear();
+            packageListAdapter.notifyDataSetChanged();
             initData();
         }
     }
