@@ -50,7 +50,6 @@ final class AccountApi {
         s.api("GET", "/v2/merchant/my-income-money", this::incomeMonths);
         s.api("GET", "/v2/merchant/my-income-money-detail", this::incomeDetail);
         s.api("GET", "/v2/merchant/paid/lists", c -> ok(page(byNewest(state.getJSONArray("paidList"), "date"), c, 20)));
-        s.api("GET", "/v2/merchant/receipt/code", c -> ok(one("url", state.getString("receiptCode"))));
         s.api("GET", "/v2/merchant/receipt/lists", c -> ok(page(byNewest(state.getJSONArray("receipts"), "createAt"), c, 20)));
     }
 

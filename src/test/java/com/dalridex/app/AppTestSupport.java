@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -47,6 +50,7 @@ import okhttp3.Response;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Shared set-up of the app's tests: a fresh server stand-in for each test, the setting that points
@@ -161,6 +165,22 @@ public abstract class AppTestSupport {
     public static <T extends Activity> T open(Activity from, int id) {
         click(from, id);
         return launch(nextStarted(from));
+    }
+
+    /**
+     * Answers the image picker that the screen started with this file, as the system picker does,
+     * and hands the picker screen's answer back to the screen.
+     */
+    public static void pick(Activity screen, File file) {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        Activity matisse = launch(request.intent);
+        ShadowActivity.IntentForResult system = Shadows.shadowOf(matisse).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, system.intent.getAction());
+        Shadows.shadowOf(matisse).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(matisse.isFinishing());
+        Shadows.shadowOf(screen).receiveResult(request.intent, Shadows.shadowOf(matisse).getResultCode(),
+                Shadows.shadowOf(matisse).getResultIntent());
+        idle();
     }
 
     /** The main screen, logged in as the seeded merchant. */

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,10 +106,7 @@ public class MenuTest extends AppTestSupport {
     @Test
     public void addDishWithPickedImageThenEditPriceAndDelete() throws Exception {
         DishListActivity list = dishList();
-        row(list, R.id.dishlist_rv_rights, 2).performClick(); // the add tile
-        AddDishActivity add = launch(nextStarted(list));
-        type(add, R.id.adddish_et_name, "酸菜鱼");
-        type(add, R.id.adddish_et_price, "48.5");
+        AddDishActivity add = newDish(list);
         byte[] image = pickImage(add, 64);
         storageReady(add);
         click(add, R.id.adddish_tv_save);
@@ -213,6 +207,19 @@ public class MenuTest extends AppTestSupport {
     }
 
     @Test
+    public void anImageOverTheLimitIsRefusedAndTheEarlierOneKept() throws Exception {
+        DishListActivity list = dishList();
+        AddDishActivity add = newDish(list);
+        byte[] image = pickImage(add, 64);
+        pickImage(add, 5 * 1024 * 1024 + 1);
+        seen("请选择不超过5M的图片");
+        storageReady(add);
+        click(add, R.id.adddish_tv_save);
+        waitFor("the new dish saved", add::isFinishing);
+        assertArrayEquals(image, bytes(dish("11", "酸菜鱼").getJSONArray("pic").getString(0)));
+    }
+
+    @Test
     public void expiredTokenOpensLogin() {
         Activity info = infoManager();
         prefs().edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
@@ -242,16 +249,23 @@ public class MenuTest extends AppTestSupport {
         return list;
     }
 
+    /** The add tile's screen with 酸菜鱼 at 48.5 typed in. */
+    private static AddDishActivity newDish(DishListActivity list) {
+        row(list, R.id.dishlist_rv_rights, 2).performClick(); // the add tile
+        AddDishActivity add = launch(nextStarted(list));
+        type(add, R.id.adddish_et_name, "酸菜鱼");
+        type(add, R.id.adddish_et_price, "48.5");
+        return add;
+    }
+
     /** Taps the image, and answers the system picker with a picture of this many bytes; returns its bytes. */
     private static byte[] pickImage(Activity add, int size) throws Exception {
         click(add, R.id.adddish_iv_img);
-        ShadowActivity.IntentForResult picker = Shadows.shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         byte[] image = new byte[size];
         new Random(size).nextBytes(image);
         File file = new File(app().getFilesDir(), "photo.jpg");
         Files.write(file.toPath(), image);
-        Shadows.shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        pick(add, file);
         return image;
     }
 

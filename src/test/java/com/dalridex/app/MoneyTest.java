@@ -2,6 +2,7 @@ package com.dalridex.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -126,9 +127,9 @@ public class MoneyTest extends AppTestSupport {
         Activity rank = open(main, R.id.fragment_user_iv_rank);
         assertEquals(AcceptOrderRankActivity.class, rank.getClass());
         WebView page = (WebView) rank.findViewById(R.id.acceptorderrank_wv_h5);
-        assertEquals("https://wap.store-portal.example/store/activity/integral?sid=2001&storename=蜀香小馆（望京店）"
+        assertEquals(server.getBaseUrl() + "/store/activity/integral?sid=2001&storename=蜀香小馆（望京店）"
                         + "&uid=10001&token=" + token(),
-                Shadows.shadowOf(page).getLastLoadedUrl());
+                Uri.decode(Shadows.shadowOf(page).getLastLoadedUrl()));
     }
 
     @Test

@@ -39,6 +39,12 @@ public class PackagesTest extends AppTestSupport {
         return get("/v1/merchant/meal/detail?token=" + token() + "&meal_id=" + id).getJSONObject("data");
     }
 
+    /** The details of the package added last (listed second, after the one set on top). */
+    private JSONObject addedMeal() {
+        return meal(get("/v1/merchant/meal/list?token=" + token()).getJSONObject("data")
+                .getJSONArray("data").getJSONObject(1).getString("id"));
+    }
+
     private int mealCount() {
         return get("/v1/merchant/meal/list?token=" + token()).getJSONObject("data").getJSONArray("data").size();
     }
@@ -141,8 +147,7 @@ public class PackagesTest extends AppTestSupport {
         waitFor("the add screen closed", add::isFinishing);
         waitFor("the new package listed", () -> rows(list, R.id.packagesetting_rv_lists) == 4);
         assertEquals("周末三人餐", rowText(list, R.id.packagesetting_rv_lists, 1, R.id.packagelist_item_tv_name));
-        JSONObject meal = meal(get("/v1/merchant/meal/list?token=" + token()).getJSONObject("data")
-                .getJSONArray("data").getJSONObject(1).getString("id"));
+        JSONObject meal = addedMeal();
         assertEquals("7450", meal.getString("price"));
         assertEquals("5000", meal.getString("min_price"));
         assertEquals("8", meal.getString("bargain_num"));
@@ -153,6 +158,24 @@ public class PackagesTest extends AppTestSupport {
             dishes.append(d.getString("title")).append(" x").append(d.getString("num")).append(" ").append(d.getString("price")).append(";");
         }
         assertEquals("水煮鱼 x1 6850;米饭 x3 200;", dishes.toString());
+    }
+
+    @Test
+    public void addedPackageKeepsEveryFenOfItsPrices() {
+        Activity list = packageList();
+        Activity add = addPackageScreen(list);
+        type(add, R.id.addpackage_et_title, "凉面套餐");
+        typeDish(add, 0, "凉面", "3", "4.35");
+        assertEquals("13.05 元", text(add, R.id.addpackage_tv_pricecount));
+        type(add, R.id.addpackage_et_minprice, "19.99");
+        type(add, R.id.addpackage_et_pricenum, "5");
+        click(add, R.id.addpackage_tv_save);
+
+        waitFor("the new package listed", () -> rows(list, R.id.packagesetting_rv_lists) == 4);
+        JSONObject meal = addedMeal();
+        assertEquals("1305", meal.getString("price"));
+        assertEquals("1999", meal.getString("min_price"));
+        assertEquals("435", meal.getJSONArray("content").getJSONObject(0).getString("price"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import cjjx.app.R;
 
 import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.OkhttpUtil;
 import com.dalridex.app.utils.UILApplication;
 import com.dalridex.app.utils.UIUtils;
 import com.jaeger.library.StatusBarUtil;
@@ -120,9 +121,10 @@ public class AcceptOrderRankActivity extends BaseActivity implements View.OnClic
                 settings.setJavaScriptEnabled(true);
             }
         });
-        // Query order is sid, storename, uid, token, with the values exactly as read in onCreate.
-        wv_h5.loadUrl("https://wap.store-portal.example/store/activity/integral?sid=" + sid + "&storename=" + storeName +
-                "&uid=" + uid + "&token=" + userToken);
+        // Query order is sid, storename, uid, token, with the values exactly as read in onCreate;
+        // the page goes to the server that OkhttpUtil.toServer names, as every request does.
+        wv_h5.loadUrl(OkhttpUtil.toServer("https://wap.store-portal.example/store/activity/integral?sid=" + sid + "&storename=" + storeName +
+                "&uid=" + uid + "&token=" + userToken));
 
         iv_back.setOnClickListener(this);
     }

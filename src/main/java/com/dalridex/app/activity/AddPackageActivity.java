@@ -162,14 +162,14 @@ public class AddPackageActivity extends BaseActivity implements View.OnClickList
         // A row counts only when name, quantity and price are all non-blank and the quantity does
         // not start with "0" and is above zero. For example, price "12.5" × quantity "3" gives
         // 37.5.
-        double priceCount = 0;
+        BigDecimal priceCount = BigDecimal.ZERO;
         for (int i = 0; i < list_dishs.size(); i++) {
             if (StringUtils.isNotBlank(list_dishs.get(i).getName())) {
                 if (StringUtils.isNotBlank(list_dishs.get(i).getNum())) {
                     if (StringUtils.isNotBlank(list_dishs.get(i).getPrice())) {
                         if (!list_dishs.get(i).getNum().substring(0, 1).equals("0")) {
                             if (Integer.parseInt(list_dishs.get(i).getNum()) > 0) {
-                                priceCount = priceCount + Double.parseDouble(list_dishs.get(i).getPrice()) * Integer.parseInt(list_dishs.get(i).getNum());
+                                priceCount = priceCount.add(new BigDecimal(list_dishs.get(i).getPrice()).multiply(new BigDecimal(list_dishs.get(i).getNum())));
                             }
                         }
                     }
@@ -177,8 +177,8 @@ public class AddPackageActivity extends BaseActivity implements View.OnClickList
             }
         }
         // This converts yuan to fen and drops fractions of a fen, e.g. 37.5 × 100 = 3750.0 becomes
-        // "3750".
-        return new BigDecimal(priceCount * 100 + "").setScale(0, BigDecimal.ROUND_DOWN).toString();
+        // "3750"; the sum is kept in BigDecimal, so 4.35 × 3 gives "1305".
+        return priceCount.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_DOWN).toString();
     }
 
     private void saveData() {
@@ -227,7 +227,7 @@ public class AddPackageActivity extends BaseActivity implements View.OnClickList
                 String content = "[";
                 for (int i = 0; i < list_dishs.size(); i++) {
                     content = content + "{\"title\":\"" + list_dishs.get(i).getName().replace("\\", "\\\\").replace("\"", "\\\"") + "\"," + "\"num\":\"" + list_dishs.get(i).getNum() + "\"," +
-                            "\"price\":\"" + new BigDecimal((Double.parseDouble(list_dishs.get(i).getPrice()) * 100 + "")).setScale(0, BigDecimal.ROUND_DOWN).toString() + "\"" + "},";
+                            "\"price\":\"" + new BigDecimal(list_dishs.get(i).getPrice()).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_DOWN).toString() + "\"" + "},";
                 }
                 // This replaces the comma left after the last object with the closing bracket.
                 content = content.substring(0, content.length() - 1) + "]";
@@ -241,7 +241,7 @@ public class AddPackageActivity extends BaseActivity implements View.OnClickList
                 params.put("price", getPriceCount());
                 // The minimum price is entered in yuan and sent in fen, truncated, e.g. "9.999"
                 // becomes "999".
-                params.put("min_price", new BigDecimal((Double.parseDouble(et_minPrice.getText().toString().trim()) * 100 + "")).setScale(0, BigDecimal.ROUND_DOWN).toString());
+                params.put("min_price", new BigDecimal(et_minPrice.getText().toString().trim()).multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_DOWN).toString());
                 // This is always sent. With bargaining off it is empty, because the toggle clears
                 // the field.
                 params.put("num", et_priceNum.getText().toString().trim());

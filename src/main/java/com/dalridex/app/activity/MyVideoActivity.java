@@ -1,12 +1,11 @@
 package com.dalridex.app.activity;
 
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +59,7 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
     private MyVideoListAdapter myVideoListAdapter;//适配器
     private List<MyVideoListItem> list_videos;
 
-    private AlertDialog deleteDialog;//删除确认框
+    private Dialog deleteDialog;//删除确认框
 
     private boolean isRefresh, isLoadMore;// 是否刷新/加载更多
     private int currentPage = 1;
@@ -204,23 +203,35 @@ public class MyVideoActivity extends BaseActivity implements View.OnClickListene
      * @param relateId 视频relate_id
      */
     private void showDeleteDialog(final String relateId) {
-        deleteDialog = new AlertDialog.Builder(MyVideoActivity.this)
-                .setMessage("确定删除该视频吗？")
-                .setNegativeButton("取消", null)
-                .setPositiveButton("删除", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        if (UIUtils.isNetworkAvailable()) {
-                            Map<String, String> map = new HashMap<>();
-                            map.put("userToken", userToken);
-                            map.put("relate_id", relateId);
-                            deleteMyVideoModel.deleteMyVideo(map, MyVideoActivity.this);//model层删除视频
-                        } else {
-                            UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
-                        }
-                    }
-                })
-                .create();
+        deleteDialog = new Dialog(MyVideoActivity.this, R.style.dialog);
+        deleteDialog.setCanceledOnTouchOutside(true);
+        View view = View.inflate(MyVideoActivity.this, R.layout.dialog_activity_myvideo_delete, null);
+        TextView tv_cancel = view.findViewById(R.id.dialog_myvideo_delete_tv_cancel);
+        TextView tv_positive = view.findViewById(R.id.dialog_myvideo_delete_tv_positive);
+
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteDialog.dismiss();
+            }
+        });
+
+        tv_positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteDialog.dismiss();
+                if (UIUtils.isNetworkAvailable()) {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("userToken", userToken);
+                    map.put("relate_id", relateId);
+                    deleteMyVideoModel.deleteMyVideo(map, MyVideoActivity.this);//model层删除视频
+                } else {
+                    UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
+                }
+            }
+        });
+
+        deleteDialog.setContentView(view);
         deleteDialog.show();
     }
 

@@ -24,11 +24,13 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 图片选择：打开系统的图片选择器，选中的图片复制到缓存目录，以 file:// 地址返回
+ * 图片选择：经 MatisseActivity 打开系统的图片选择器，选中的图片复制到缓存目录，以 file:// 地址返回
  */
 public final class Matisse {
 
-    //本次选择的大小限制，obtainResult 时用
+    static final String EXTRA_RESULT = "matisse_result";
+
+    //本次选择的大小限制，MatisseActivity 取结果时用
     private static List<GifSizeFilter> sFilters = new ArrayList<>();
 
     private final Activity mActivity;
@@ -46,9 +48,16 @@ public final class Matisse {
     }
 
     /**
-     * 取出选中的图片：复制到缓存目录，超过大小限制的跳过并提示
+     * 取出选中的图片。MatisseActivity 只在至少一张图片可用时返回 RESULT_OK，所以列表不为空
      */
     public static List<Uri> obtainResult(Intent data) {
+        return data.getParcelableArrayListExtra(EXTRA_RESULT);
+    }
+
+    /**
+     * 系统选择器的结果：复制到缓存目录，超过大小限制的跳过并提示
+     */
+    static ArrayList<Uri> copyPicked(Intent data) {
         List<Uri> picked = new ArrayList<>();
         ClipData clipData = data.getClipData();
         if (clipData != null) {
@@ -60,7 +69,7 @@ public final class Matisse {
         }
 
         Context context = UIUtils.getContext();
-        List<Uri> result = new ArrayList<>();
+        ArrayList<Uri> result = new ArrayList<>();
         for (int i = 0; i < picked.size(); i++) {
             File copy = copyToCache(context, picked.get(i), i);
             if (copy == null) {
@@ -180,9 +189,15 @@ public final class Matisse {
             return this;
         }
 
-        //打开系统图片选择器
+        //经 MatisseActivity 打开系统图片选择器
         public void forResult(int requestCode) {
             sFilters = new ArrayList<>(mFilters);
+            Intent intent = new Intent(mMatisse.mActivity, MatisseActivity.class);
+            intent.putExtra(MatisseActivity.EXTRA_PICKER, picker());
+            mMatisse.mActivity.startActivityForResult(intent, requestCode);
+        }
+
+        private Intent picker() {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             String[] mimeTypes = new String[mMimeTypes.size()];
@@ -195,7 +210,7 @@ public final class Matisse {
             if (mMaxSelectable > 1) {
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
-            mMatisse.mActivity.startActivityForResult(intent, requestCode);
+            return intent;
         }
     }
 }

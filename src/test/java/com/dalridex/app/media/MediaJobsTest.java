@@ -2,10 +2,8 @@ package com.dalridex.app.media;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
@@ -115,7 +113,7 @@ public class MediaJobsTest extends MediaTestSupport {
         View published = row(mine, R.id.myvideo_rv_lists, 2);
         touch(published, 10, 10, 1000);
         assertNull(Shadows.shadowOf(mine).getNextStartedActivity());
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickIn(dialog(), R.id.dialog_myvideo_delete_tv_positive);
         waitFor("the deletion", () -> toasted("删除成功"));
         waitFor("the list without it", () -> rows(mine, R.id.myvideo_rv_lists) == 3);
         assertFalse(get("/v1/merchant/video/store/list?token=" + token()).toJSONString().contains("\"702\""));

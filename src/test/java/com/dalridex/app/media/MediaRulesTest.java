@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.dalridex.app.activity.AdUploadActivity;
@@ -134,7 +133,7 @@ public class MediaRulesTest extends MediaTestSupport {
         rejected.performClick();
         assertNull(Shadows.shadowOf(mine).getNextStartedActivity());
         touch(rejected, 10, 10, 1000);
-        assertTrue(dialog() instanceof AlertDialog && dialog().isShowing());
+        assertTrue(dialog().isShowing() && dialog().findViewById(R.id.dialog_myvideo_delete_tv_positive) != null);
     }
 
     @Test

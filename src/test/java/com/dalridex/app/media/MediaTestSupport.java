@@ -80,18 +80,11 @@ abstract class MediaTestSupport extends AppTestSupport {
 
     /** Answers the system image picker that the screen started with a small image file. */
     protected static byte[] pickImage(Activity activity, String name) throws IOException {
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker =
-                Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        if (picker == null || !Intent.ACTION_GET_CONTENT.equals(picker.intent.getAction())) {
-            throw new AssertionError("no image picker started");
-        }
         File image = new File(app().getCacheDir(), name);
         try (OutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(image)));
-        idle();
+        pick(activity, image);
         return Files.readAllBytes(image.toPath());
     }
 
