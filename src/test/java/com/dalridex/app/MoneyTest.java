@@ -44,9 +44,13 @@ public class MoneyTest extends AppTestSupport {
         // the header row and the first page of 12 months, the newest first
         waitFor("the first page of months", () -> rows(income, R.id.income_rv_lists) == 13);
         drag(income, R.id.income_srl_lists, -3000);
-        waitFor("the second page", () -> rows(income, R.id.income_rv_lists) == 14);
+        // the list may still be moving when the page comes, and ask for the next one at its end;
+        // no refresh starts while that load is on
+        RecyclerView list = income.findViewById(R.id.income_rv_lists);
+        waitFor("the second page, the list at rest", () -> rows(income, R.id.income_rv_lists) == 14
+                && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !(Boolean) field(income, "isLoadMore"));
         // back at the top of the list, a pull down refreshes
-        ((RecyclerView) income.findViewById(R.id.income_rv_lists)).scrollToPosition(0);
+        list.scrollToPosition(0);
         idle();
         drag(income, R.id.income_srl_lists, 3000);
         waitFor("the first page again", () -> rows(income, R.id.income_rv_lists) == 13);
