@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.View;
 
 import com.dalridex.app.activity.ADActivity;
 import com.dalridex.app.activity.AnnounceActivity;
+import com.dalridex.app.activity.AnnounceHistoryActivity;
 import com.dalridex.app.activity.CouponSettingActivity;
 import com.dalridex.app.activity.DishTitleActivity;
 import com.dalridex.app.activity.MyVideoActivity;
@@ -116,6 +118,37 @@ public class StoreTest extends AppTestSupport {
         Activity hub = launch(InfoManagerActivity.class);
         click(hub, R.id.infomanager_rl_ad);
         assertOpensLogin(hub);
+    }
+
+    @Test
+    public void staleTokenLeavesNoScreenLoading() {
+        prefs().edit().putString(ConstantUtil.SPS_TOKEN, "stale").commit();
+        Intent[] screens = {new Intent(app(), StoreInfoActivity.class), new Intent(app(), ShopInfoActivity.class),
+                new Intent(app(), IncomeActivity.class),
+                new Intent(app(), IncomeInfoActivity.class).putExtra("monthid", "2000-01"),
+                new Intent(app(), ExposeActivity.class), new Intent(app(), AnnounceHistoryActivity.class)};
+        int[] loading = {R.id.storeinfo_ll_loading, R.id.shopinfo_ll_loading, R.id.income_ll_loading,
+                R.id.incomeinfo_ll_loading, R.id.expose_ll_loading, R.id.announcehistory_ll_loading};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = launch(screens[i]);
+            assertOpensLogin(screen);
+            assertEquals(screens[i].getComponent().getShortClassName(), View.GONE,
+                    screen.findViewById(loading[i]).getVisibility());
+        }
+    }
+
+    @Test
+    public void offlineScreensHideTheirLoadingView() {
+        loginAndSaveToken();
+        offline();
+        Class<?>[] screens = {StoreInfoActivity.class, AnnounceHistoryActivity.class};
+        int[] loading = {R.id.storeinfo_ll_loading, R.id.announcehistory_ll_loading};
+        for (int i = 0; i < screens.length; i++) {
+            ShadowToast.reset();
+            Activity screen = launch(new Intent(app(), screens[i]));
+            assertEquals(ConstantUtil.NET_NOT_CONNECTED, ShadowToast.getTextOfLatestToast());
+            assertEquals(screens[i].getSimpleName(), View.GONE, screen.findViewById(loading[i]).getVisibility());
+        }
     }
 
     // ------------------------------------------------------------------ helpers

@@ -157,6 +157,9 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             UIUtils.showToast("请输入公告内容");
                         }
+                    } else if (announceItem != null && announceItem.getReview().equals("1")) {
+                        // A history entry is refused too while a submission awaits review.
+                        UIUtils.showToast("当前公告正在审核中");
                     } else {
                         Map<String, String> params = new HashMap<>();
                         params.put("userToken", userToken);
@@ -222,7 +225,10 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onUseAnnounceHistorySuccess() {
-        // historyId is kept after success, so tapping submit again resubmits the same entry.
+        // As for typed text, the local review state is marked "1", so a second submit is refused.
+        if (announceItem != null) {
+            announceItem.setReview("1");
+        }
         UIUtils.showToast("提交成功，等待后台审核");
     }
 

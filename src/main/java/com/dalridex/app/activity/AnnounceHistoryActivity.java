@@ -103,8 +103,8 @@ public class AnnounceHistoryActivity extends BaseActivity implements View.OnClic
         tv_none = findViewById(R.id.announcehistory_tv_none);
         ll_loading = findViewById(R.id.announcehistory_ll_loading);
 
-        // The loading view stays until a response with a non-null list arrives. Only
-        // onAnnounceHistorySuccess hides it.
+        // The loading view stays until a reply (a list or a token error) arrives, or until a
+        // load finds no network.
         ll_loading.setVisibility(View.VISIBLE);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -131,13 +131,14 @@ public class AnnounceHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     private void initData() {
-        // Offline, this only toasts. Neither the refresh indicator nor the loading view is
-        // changed.
+        // Offline, no request is sent: the refresh indicator and the loading view are ended here.
         if (UIUtils.isNetworkAvailable()) {
             Map<String, String> params = new HashMap<>();
             params.put("userToken", userToken);
             announceHistoryModel.getAnnounceHistoryList(params, this);
         } else {
+            refreshLayout.finishRefresh();
+            ll_loading.setVisibility(View.GONE);
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
     }
@@ -174,6 +175,8 @@ public class AnnounceHistoryActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onAnnounceHistoryTokenError() {
+        refreshLayout.finishRefresh();
+        ll_loading.setVisibility(View.GONE);
         if (UIUtils.isNetworkAvailable()) {
             startActivity(new Intent(AnnounceHistoryActivity.this, LoginActivity.class));
         } else {

@@ -173,6 +173,7 @@ public class CouponSettingActivity extends BaseActivity implements View.OnClickL
     public void onNotCouponInfo() {
         isSetting = false;
         isOpen = false;
+        iv_open.setImageResource(R.drawable.img_couponsetting_off);
     }
 
     /**

@@ -236,6 +236,17 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onIncomeMonthListTokenError() {
+        // As on success, the loading view and a pending refresh or load-more are ended, so the
+        // flags do not carry over into the next request.
+        ll_loading.setVisibility(View.GONE);
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+        if (isLoadMore) {
+            isLoadMore = false;
+            refreshLayout.finishLoadmore();
+        }
         if (UIUtils.isNetworkAvailable()) {
             startActivity(new Intent(IncomeActivity.this, LoginActivity.class));
         } else {

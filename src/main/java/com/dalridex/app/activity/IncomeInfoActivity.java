@@ -243,6 +243,19 @@ public class IncomeInfoActivity extends BaseActivity implements View.OnClickList
     //收入详情token过期
     @Override
     public void onIncomeInfoTokenError() {
+        // As on success, the loading view and a pending refresh or load-more are ended, so the
+        // flags do not carry over into the next request.
+        ll_loading.setVisibility(View.GONE);
+        if(isRefresh){
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+
+        if(isLoadMore){
+            isLoadMore = false;
+            refreshLayout.finishLoadmore();
+        }
+
         // An expired token leads to the login screen only when online. Otherwise only the offline
         // toast is shown.
         if (UIUtils.isNetworkAvailable()) {

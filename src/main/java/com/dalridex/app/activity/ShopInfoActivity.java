@@ -117,6 +117,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 
             shopInfoModel.getShopInfo(map,ShopInfoActivity.this);//model层获取店铺信息
         }else {
+            ll_loading.setVisibility(View.GONE);//加载动画隐藏
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
 
@@ -201,6 +202,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onShopInfoTokenError() {
+        ll_loading.setVisibility(View.GONE);//加载动画隐藏
         // Login opens only when a network is available. This activity is not finished, so it is
         // still on the back stack after login.
         if(UIUtils.isNetworkAvailable()){

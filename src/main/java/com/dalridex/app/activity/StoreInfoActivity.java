@@ -108,14 +108,15 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
         rv_facade=(RecyclerView)findViewById(R.id.storeinfo_rv_facade);
         rv_instore=(RecyclerView)findViewById(R.id.storeinfo_rv_instore);
         ll_loading=(LinearLayout)findViewById(R.id.storeinfo_ll_loading);
-        // The loading view is hidden again in onStoreInfoSuccess, which is the only place it is
-        // set to GONE.
+        // The loading view is hidden again when the reply comes (success or token error), or
+        // right away when there is no network and no request is sent.
         ll_loading.setVisibility(View.VISIBLE);
         if(UIUtils.isNetworkAvailable()){
             Map<String, String> map = new HashMap<>();
             map.put("userToken", userToken);
             storeInfoModel.getStoreInfo(map, StoreInfoActivity.this);
         }else {
+            ll_loading.setVisibility(View.GONE);
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
 
@@ -260,6 +261,7 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onStoreInfoTokenError() {
+        ll_loading.setVisibility(View.GONE);
         // The login screen is opened only when the network is available; otherwise only the
         // offline toast is shown.
         if(UIUtils.isNetworkAvailable()){
