@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -34,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import cjjx.app.R;
@@ -148,6 +152,7 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void mainScreenPromptsForTheNewerVersionOnResumeAndInstallsTheDownload() {
         serveDownloads();
+        signedLikeTheApp("2");
         TabMainActivity main = mainScreen();
         Dialog prompt = nextDialog(null);
         assertEquals("发现新版本 1.1", text(prompt, R.id.aboutus_dialog_title));
@@ -155,6 +160,45 @@ public class AccountTest extends AppTestSupport {
         assertEquals("立即更新", text(prompt, R.id.aboutus_dialog_tv_positive));
         clickIn(prompt, R.id.aboutus_dialog_tv_positive);
         assertInstalls(nextStarted(main));
+    }
+
+    @Test
+    public void aKeptDownloadOfAnOlderReleaseIsNotOfferedForTheNewerOne() throws Exception {
+        serveDownloads();
+        signedLikeTheApp("2");
+        AboutusActivity about = openAbout();
+        Dialog shown = dialog();
+        click(about, R.id.aboutus_tv_update);
+        Dialog first = nextDialog(shown);
+        clickIn(first, R.id.aboutus_dialog_tv_positive);
+        waitFor("the install", () -> Shadows.shadowOf(about).peekNextStartedActivity() != null);
+        Shadows.shadowOf(about).getNextStartedActivity();
+
+        // the install was cancelled, and the server has since published versionCode 3
+        synchronized (server) {
+            state().getJSONObject("version").put("versionCode", "3");
+        }
+        click(about, R.id.aboutus_tv_update);
+        Dialog second = nextDialog(first);
+        assertEquals("立即更新", text(second, R.id.aboutus_dialog_tv_positive));
+        clickIn(second, R.id.aboutus_dialog_tv_positive);
+        seen("下载文件异常"); // versionCode 3 is downloaded, and the stand-in's file is no signed APK
+        assertTrue(downloaded("2", ".apk").exists());
+    }
+
+    @Test
+    public void mainScreenDeletesAFileAtTheUpdateNameThatIsNotTheSignedApp() throws Exception {
+        serveDownloads();
+        File planted = downloaded(".apk");
+        planted.getParentFile().mkdirs();
+        Files.write(planted.toPath(), new byte[]{1, 2, 3});
+        TabMainActivity main = mainScreen();
+        Dialog prompt = nextDialog(null);
+        assertEquals("免流量安装", text(prompt, R.id.aboutus_dialog_tv_positive));
+        clickIn(prompt, R.id.aboutus_dialog_tv_positive);
+        seen("下载文件异常");
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        assertFalse(planted.exists());
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -227,6 +271,7 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void onWifiTheUpdateSwitchDecidesBetweenPromptAndSilentDownload() {
         serveDownloads();
+        signedLikeTheApp("2");
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -279,13 +324,29 @@ public class AccountTest extends AppTestSupport {
     }
 
     private static File downloaded(String ext) {
-        return new File(Environment.getExternalStorageDirectory() + "/cjjx/app/cjjx.app_1.0" + ext);
+        return downloaded("2", ext);
+    }
+
+    /** Where the app keeps the download for this server versionCode. */
+    private static File downloaded(String versionCode, String ext) {
+        return new File(Environment.getExternalStorageDirectory() + "/cjjx/app/cjjx.app_" + versionCode + ext);
+    }
+
+    /** Makes the download for this server versionCode read as this app, signed as the installed one. */
+    private static void signedLikeTheApp(String versionCode) {
+        Signature signature = new Signature("0a0b0c");
+        ShadowPackageManager pm = Shadows.shadowOf(app().getPackageManager());
+        pm.getInternalMutablePackageInfo("cjjx.app").signatures = new Signature[]{signature};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = "cjjx.app";
+        archive.signatures = new Signature[]{signature};
+        pm.setPackageArchiveInfo(downloaded(versionCode, ".apk").getAbsolutePath(), archive);
     }
 
     private static void assertInstalls(Intent install) {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://cjjx.app.provider/apk/cjjx.app_1.0.apk", install.getDataString());
+        assertEquals("content://cjjx.app.provider/apk/cjjx.app_2.apk", install.getDataString());
         assertTrue(downloaded(".apk").length() > 0);
     }
 

@@ -59,6 +59,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
 
     private String userToken;
     private String appUrl;
+    private String updateVersionCode;
     private UpdateVersionModel updateVersionModel;
 
     /**
@@ -162,10 +163,10 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
             }
         }
         tv_msg.setText(str_updatemsg);
-        // This path is built from the package name and the installed versionName. downloadFile and
+        // This path is built from the package name and the server's versionCode. downloadFile and
         // completed() build the same path, so all three must change together or a finished
         // download won't be found.
-        File file=new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+getPackageName()+"_"+getVersionName()+".apk");
+        File file=new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+getPackageName()+"_"+updateVersionCode+".apk");
         if(file.exists()){
             tv_positive.setText("免流量安装");
         }else{
@@ -183,7 +184,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
                 updateDialog.dismiss();
                 // Checks for the file again at click time, because the label was chosen when the
                 // dialog opened.
-                File file=new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+getPackageName()+"_"+getVersionName()+".apk");
+                File file=new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+getPackageName()+"_"+updateVersionCode+".apk");
                 if(file.exists()){
                     installApp(file);
                 }else{
@@ -224,7 +225,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         if (!folder.exists() && !folder.isDirectory()) {
             folder.mkdirs();
         }
-        final File file=new File(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+getVersionName()+".apk");
+        final File file=new File(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+updateVersionCode+".apk");
         // Deletes any earlier APK first, so a leftover file is never installed in place of the new
         // download.
         if(file.exists()){
@@ -253,7 +254,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         // Downloads to a ".temp" name and renames to ".apk" only in completed(). An existing
         // ".apk" therefore means a finished download.
         FileDownloader.getImpl().create(url)
-                .setPath(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+getVersionName()+".temp")
+                .setPath(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+updateVersionCode+".temp")
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -264,9 +265,9 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
                     protected void progress(BaseDownloadTask task, int soFarBytes,
                                             int totalBytes) {
                         int progress=0;
-                        // Stays 0 until bytes arrive. For example, 1536 of 2048 bytes gives
+                        // Stays 0 until bytes arrive, and while the total is unknown. For example, 1536 of 2048 bytes gives
                         // (int)(0.75 * 100) = 75.
-                        if (soFarBytes > 0) {
+                        if (soFarBytes > 0 && totalBytes > 0) {
                             progress = (int) (soFarBytes * 1.0 / totalBytes * 100);
                         }
                         downloadMap.put(10002, progress);
@@ -306,12 +307,12 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
                                 .setOnlyAlertOnce(true)
                                 .build();
                         notificationManager.notify(10002, notification);
-                        File temp=new File(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+getVersionName()+".temp");
+                        File temp=new File(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+updateVersionCode+".temp");
                         if(temp.exists()){
                             // Installs only when the rename succeeds; the APK path must match the
                             // one in showUpdateDialog.
-                            if(temp.renameTo(new File(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+getVersionName()+".apk"))){
-                                File apk=new File(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+getVersionName()+".apk");
+                            if(temp.renameTo(new File(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+updateVersionCode+".apk"))){
+                                File apk=new File(Environment.getExternalStorageDirectory()+ "/cjjx/app/"+getPackageName()+"_"+updateVersionCode+".apk");
                                 installApp(apk);
                             }
                         }else{
@@ -432,6 +433,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
             int old_versioncode=getVersionCode();
             if(new_versioncode>old_versioncode){
                 appUrl=item.getUpdateUrl();
+                updateVersionCode=item.getVersionCode();
                 showUpdateDialog(item);
             }else{
                 UIUtils.showToast("当前已是最新版本");

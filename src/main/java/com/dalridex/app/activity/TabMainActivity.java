@@ -59,6 +59,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -301,7 +302,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         }
         tv_updatemsg.setText(updateMsg);
 
-        File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+this.getPackageName()+"_"+this.getVersionName()+".apk");
+        File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".apk");
         if (file.exists()){
             tv_positive.setText("免流量安装");
         }else{
@@ -372,7 +373,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             appPath.mkdirs();
         }
         //判断文件是否存在
-        File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+this.getPackageName()+"_"+this.getVersionName()+".apk");
+        File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".apk");
         if (file.exists()){
             installApp(file);
         }else{
@@ -398,7 +399,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                 notificationManager.notify(10002, notification);
             }
             FileDownloader.getImpl().create(url)
-                    .setPath(Environment.getExternalStorageDirectory()+"/cjjx/app/"+this.getPackageName()+"_"+this.getVersionName()+".temp")
+                    .setPath(Environment.getExternalStorageDirectory()+"/cjjx/app/"+this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".temp")
                     .setListener(new FileDownloadListener() {
                         @Override
                         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -417,7 +418,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                             if (!silent){
                                 //动态更新通知栏的下载进度
                                 int percentage = 0;
-                                if (soFarBytes>0){
+                                if (soFarBytes>0 && totalBytes>0){
                                     percentage = (int)((soFarBytes*1.0/totalBytes)*100);
                                 }
                                 downloadMap.put(10002,percentage);
@@ -460,10 +461,10 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                         .build();
                                 notificationManager.notify(10002, notification);
                                 //修改文件名
-                                File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+TabMainActivity.this.getVersionName()+".temp");
+                                File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".temp");
                                 if (file.exists()){
-                                    if (file.renameTo(new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+TabMainActivity.this.getVersionName()+".apk"))){
-                                        File file_1 = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+TabMainActivity.this.getVersionName()+".apk");
+                                    if (file.renameTo(new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".apk"))){
+                                        File file_1 = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".apk");
                                         installApp(file_1);
                                     }
                                 }else{
@@ -472,9 +473,9 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                 downloadMap.remove(10002);
                             }else{
                                 //修改文件名
-                                File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+TabMainActivity.this.getVersionName()+".temp");
+                                File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".temp");
                                 if (file.exists()){
-                                    if (file.renameTo(new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+TabMainActivity.this.getVersionName()+".apk"))){
+                                    if (file.renameTo(new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".apk"))){
                                         showUpdateDialog(currentUpdateVersionItem,false);
                                     }
                                 }else{
@@ -515,7 +516,33 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /**
+     * Returns true only if the archive parses, has signatures, uses this app's package name, and
+     * its signature array equals the installed one element by element. Any failure gives false.
+     */
+    private boolean isSignedLikeInstalledApp(File apk){
+        PackageManager pm = getPackageManager();
+        PackageInfo archiveInfo = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        if (archiveInfo == null || archiveInfo.signatures == null || archiveInfo.signatures.length == 0
+                || !getPackageName().equals(archiveInfo.packageName)) {
+            return false;
+        }
+        try {
+            PackageInfo installedInfo = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            return installedInfo.signatures != null && Arrays.equals(installedInfo.signatures, archiveInfo.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
     private void installApp(File file){
+        // A file that is not this app signed as installed is deleted, so the next tap downloads again.
+        if (!isSignedLikeInstalledApp(file)){
+            file.delete();
+            UIUtils.showToast("下载文件异常");
+            return;
+        }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= 24){
@@ -671,7 +698,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                     int beforeNetVersion = sps_get.getInt(ConstantUtil.SPS_BEFORE_NETVERSION,0);
                     if (Integer.parseInt(updateVersionItem.getVersionCode())>beforeNetVersion){//服务端版本更新，APP需要提示、静默下载
                         appUrl = updateVersionItem.getUpdateUrl();
-                        File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+this.getPackageName()+"_"+this.getVersionName()+".apk");
+                        File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".apk");
                         if (file.exists()){
                             showUpdateDialog(updateVersionItem,false);
                         }else{
