@@ -60,6 +60,7 @@ public class AcceptOrderModelImpl implements AcceptOrderModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

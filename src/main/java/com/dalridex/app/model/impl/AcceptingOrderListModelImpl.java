@@ -66,6 +66,7 @@ public class AcceptingOrderListModelImpl implements AcceptingOrderListModel {
                                         emitter.onComplete();//消息完成
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp", "服务器数据异常");
                                 }
 

@@ -95,6 +95,7 @@ public class AddCouponModelImpl implements AddCouponModel {
                                         emitter.onComplete();//消息完成
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp", "服务器数据异常");
                                 }
 

@@ -80,6 +80,7 @@ public class AddPackageModelImpl implements AddPackageModel {
                                                             emitter.onComplete();//消息完成
                                                         }
                                                     } else {
+                                                        response.close();
                                                         UIUtils.setLogInfo("okhttp", "服务器数据异常");
                                                     }
 

@@ -59,6 +59,7 @@ public class AnnounceInfoModelImpl implements AnnounceInfoModel {
                                 emitter.onComplete();//消息完成
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
 

@@ -66,6 +66,7 @@ public class ApplyCompanyModelImpl implements ApplyCompanyModel {
                                                             emitter.onComplete();//消息完成
                                                         }
                                                     } else {
+                                                        response.close();
                                                         UIUtils.setLogInfo("okhttp", "服务器数据异常");
                                                     }
 

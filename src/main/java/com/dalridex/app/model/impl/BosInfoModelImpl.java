@@ -57,6 +57,7 @@ public class BosInfoModelImpl implements BosInfoModel {
                                         emitter.onComplete();//消息完成
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                                 }
 

@@ -63,6 +63,7 @@ public class CheckPackageModelImpl implements CheckPackageModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                         }
                     }

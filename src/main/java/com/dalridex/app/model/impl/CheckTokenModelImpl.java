@@ -60,6 +60,7 @@ public class CheckTokenModelImpl implements CheckTokenModel {
                                 emitter.onError(new IOException("empty body"));
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                             emitter.onError(new IOException("http " + response.code()));
                         }

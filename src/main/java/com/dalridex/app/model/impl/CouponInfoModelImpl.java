@@ -60,6 +60,7 @@ public class CouponInfoModelImpl implements CouponInfoModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38");
                         }
                     }

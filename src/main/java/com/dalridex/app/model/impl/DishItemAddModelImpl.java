@@ -71,6 +71,7 @@ public class DishItemAddModelImpl implements DishItemAddModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                         }
                     }

@@ -59,6 +59,7 @@ public class DishItemListModelImpl implements DishItemListModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                         }
                     }

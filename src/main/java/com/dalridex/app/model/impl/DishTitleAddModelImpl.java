@@ -75,6 +75,7 @@ public class DishTitleAddModelImpl implements DishTitleAddModel{
                                 emitter.onComplete();
                             }
                         } else{
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                         }
                     }

@@ -62,6 +62,7 @@ public class DishTitleListSortModelImpl implements DishTitleListSortModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                         }
                     }

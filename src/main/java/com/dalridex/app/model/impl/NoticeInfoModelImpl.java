@@ -57,6 +57,7 @@ public class NoticeInfoModelImpl implements NoticeInfoModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

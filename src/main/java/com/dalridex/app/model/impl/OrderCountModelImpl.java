@@ -53,6 +53,7 @@ public class OrderCountModelImpl implements OrderCountModel {
                                 emitter.onComplete();
                             }
                         }else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp","服务器数据异常");
                         }
                     }

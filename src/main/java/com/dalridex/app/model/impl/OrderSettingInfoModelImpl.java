@@ -58,6 +58,7 @@ public class OrderSettingInfoModelImpl implements OrderSettingInfoModel {
                                 emitter.onComplete();
                             }
                         }else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp","服务器数据异常");
                         }
                     }

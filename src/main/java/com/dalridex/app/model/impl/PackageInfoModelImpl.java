@@ -60,6 +60,7 @@ public class PackageInfoModelImpl implements PackageInfoModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

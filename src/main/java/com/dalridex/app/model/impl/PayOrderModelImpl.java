@@ -59,6 +59,7 @@ public class PayOrderModelImpl implements PayOrderModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

@@ -55,6 +55,7 @@ public class ReceiptOrderListModelImpl implements ReceiptOrderListModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

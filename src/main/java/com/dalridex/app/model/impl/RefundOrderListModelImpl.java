@@ -66,6 +66,7 @@ public class RefundOrderListModelImpl implements RefundOrderListModel {
                                 emitter.onComplete();
                             }
                         }else{
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

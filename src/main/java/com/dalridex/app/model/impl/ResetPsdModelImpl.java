@@ -61,6 +61,7 @@ public class ResetPsdModelImpl implements ResetPsdModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

@@ -60,6 +60,7 @@ public class ShopInfoModelImpl implements ShopInfoModel {
                                 emitter.onComplete();
                             }
                         }else{
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

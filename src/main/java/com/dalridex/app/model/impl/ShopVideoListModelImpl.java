@@ -73,6 +73,7 @@ public class ShopVideoListModelImpl implements ShopVideoListModel {
                                 emitter.onComplete();
                             }
                         }else{
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                         }
                     }

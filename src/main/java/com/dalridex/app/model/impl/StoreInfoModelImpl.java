@@ -67,6 +67,7 @@ public class StoreInfoModelImpl implements StoreInfoModel {
                                         emitter.onComplete();
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp","服务器数据异常");
                                 }
                             }

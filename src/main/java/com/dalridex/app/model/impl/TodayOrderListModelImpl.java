@@ -73,6 +73,7 @@ public class TodayOrderListModelImpl implements TodayOrderListModel {
                                         emitter.onComplete();
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp","服务器数据异常");
                                 }
                             }

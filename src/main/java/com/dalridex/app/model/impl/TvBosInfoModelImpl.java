@@ -58,6 +58,7 @@ public class TvBosInfoModelImpl implements TvBosInfoModel {
                                         emitter.onComplete();
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                                 }
                             }

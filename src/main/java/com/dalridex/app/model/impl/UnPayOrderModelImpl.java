@@ -65,6 +65,7 @@ public class UnPayOrderModelImpl implements UnPayOrderModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

@@ -72,6 +72,7 @@ public class UpdateOrderSettingModelImpl implements UpdateOrderSettingModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

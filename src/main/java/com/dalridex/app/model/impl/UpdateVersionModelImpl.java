@@ -62,6 +62,7 @@ public class UpdateVersionModelImpl implements UpdateVersionModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

@@ -67,6 +67,7 @@ public class UploadVideoModelImpl implements UploadVideoModel {
                             }
 
                         } else {
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                         }
                     }

@@ -61,6 +61,7 @@ public class UploadVideoNameModelImpl implements UploadVideoNameModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                         }
                     }

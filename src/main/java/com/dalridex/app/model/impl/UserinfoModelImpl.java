@@ -61,6 +61,7 @@ public class UserinfoModelImpl implements UserInfoModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器异常");
                         }
 

@@ -65,6 +65,7 @@ public class WaitUserListModelImpl implements WaitUserListModel {
                                 emitter.onComplete();
                             }
                         } else {
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }
