@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -178,6 +179,46 @@ public class OrdersTest extends AppTestSupport {
     }
 
     @Test
+    public void aTokenErrorOnAPullOrALoadMoreOfTheFinishedAndRefundTabsEndsIt() {
+        ActivityController<OrderManagerActivity> orders = openOrders();
+        expireSessions();
+        for (int tab = FINISHED; tab <= REFUND; tab++) {
+            pullDown(list(orders.get(), tab));
+            assertOpensLogin(orders.get());
+            assertFalse(((SwipeRefreshLayout) list(orders.get(), tab).getParent()).isRefreshing());
+            pullUp(list(orders.get(), tab));
+            assertOpensLogin(orders.get());
+        }
+
+        // the session holds again and a prepaid order was refunded meanwhile: the tabs reload page 1
+        sessions().add(token());
+        refundElsewhere("1006");
+        orders.pause().stop();
+        back(orders);
+        waitFor("the tabs to reload", () -> count(orders.get(), REFUND) == 3 && count(orders.get(), FINISHED) == 2);
+        assertEquals(Arrays.asList("褚先生", "卫女士"), names(orders.get(), FINISHED));
+        assertEquals(Arrays.asList("蒋先生", "沈女士", "韩先生"), names(orders.get(), REFUND));
+    }
+
+    @Test
+    public void aLoginAfterATokenErrorIsUsedWhenTheTabsReload() {
+        ActivityController<OrderManagerActivity> orders = openOrders();
+        expireSessions();
+        orders.pause().stop();
+        back(orders);
+        for (int tab = 0; tab < 3; tab++) {
+            assertOpensLogin(orders.get());
+        }
+
+        loginAndSaveToken();  // as the login screen does
+        refundElsewhere("1006");
+        orders.pause().stop();
+        back(orders);
+        waitFor("the tabs to reload", () -> count(orders.get(), REFUND) == 3 && count(orders.get(), FINISHED) == 2);
+        assertEquals(Arrays.asList("褚先生", "卫女士"), names(orders.get(), FINISHED));
+    }
+
+    @Test
     public void withoutANetworkTheRefundIsNotAskedAndTheTabsShowNoOrders() {
         ActivityController<OrderManagerActivity> orders = openOrders();
         OrderInfoActivity detail = detail(orders, FINISHED, 1);
@@ -314,6 +355,17 @@ public class OrdersTest extends AppTestSupport {
         idle();
     }
 
+    /** A finger pushing the list up past its end, as for the next page. */
+    private static void pullUp(RecyclerView list) {
+        layout(list);
+        View target = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 900, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 500, 0));
+        idle();
+    }
+
     /** The list flung to its end. */
     private static void scrollToEnd(RecyclerView list) {
         layout(list);
@@ -357,6 +409,11 @@ public class OrdersTest extends AppTestSupport {
 
     /** Ends every session on the stand-in, as when the token expires. */
     private void expireSessions() {
-        ((Set<?>) field(server, "tokens")).clear();
+        sessions().clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Set<String> sessions() {
+        return (Set<String>) field(server, "tokens");
     }
 }

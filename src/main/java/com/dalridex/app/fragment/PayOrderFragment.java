@@ -84,8 +84,7 @@ public class PayOrderFragment extends BaseFragment implements PayOrderListener {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences(ConstantUtil.SPS_NAME,
                 Context.MODE_PRIVATE);
 
-        // The token is read only here, so a token saved later is not sent until this method runs
-        // again.
+        // Read again on each resume, so a token saved later is sent from then on.
         userToken = sharedPreferences.getString(ConstantUtil.SPS_TOKEN, "");
 
         payOrderModel = new PayOrderModelImpl();
@@ -103,7 +102,8 @@ public class PayOrderFragment extends BaseFragment implements PayOrderListener {
         iv_none = (ImageView) findViewById(R.id.fragment_ordermanager_iv_none);
 
         ll_loading = (LinearLayout) findViewById(R.id.fragment_ordermanager_ll_loading);
-        // Stays visible until the first response or the offline branch hides it.
+        // Stays visible until the first response (success or token error) or the offline branch
+        // hides it.
         ll_loading.setVisibility(View.VISIBLE);
 
         // 加载图片
@@ -155,6 +155,10 @@ public class PayOrderFragment extends BaseFragment implements PayOrderListener {
         // than extend it.
         isResume = true;
         currentPage = 1;
+        // The token is read again, so a login made meanwhile (a token error opens the login
+        // screen) is used.
+        userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE)
+                .getString(ConstantUtil.SPS_TOKEN, "");
         initData();
     }
 
@@ -258,6 +262,22 @@ public class PayOrderFragment extends BaseFragment implements PayOrderListener {
 
     @Override
     public void onPayOrderTokenError() {
+        // As on success, the spinner and any running animation are stopped and the flags cleared,
+        // so they do not stay on or act on the next response.
+        ll_loading.setVisibility(View.GONE);
+
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+
+        isResume = false;
+
+        if (isLoadMore) {
+            isLoadMore = false;
+            refreshLayout.finishLoadmore();
+        }
+
         // Login opens only when online. Otherwise a toast is shown and the user stays here.
         if (UIUtils.isNetworkAvailable()) {
             startActivity(new Intent(getContext(), LoginActivity.class));

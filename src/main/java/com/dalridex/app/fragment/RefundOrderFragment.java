@@ -85,8 +85,7 @@ public class RefundOrderFragment extends BaseFragment implements RefundOrderList
         SharedPreferences sharedPreferences = getContext().getSharedPreferences(ConstantUtil.SPS_NAME,
                 Context.MODE_PRIVATE);
 
-        // The token is read only here, so a token stored after this point is not used until this
-        // method runs again.
+        // Read again on each resume, so a token stored after this point is used from then on.
         userToken = sharedPreferences.getString(ConstantUtil.SPS_TOKEN, "");
 
         refundOrderListModel = new RefundOrderListModelImpl();
@@ -104,7 +103,7 @@ public class RefundOrderFragment extends BaseFragment implements RefundOrderList
         iv_none = (ImageView) findViewById(R.id.fragment_ordermanager_iv_none);
 
         ll_loading = (LinearLayout) findViewById(R.id.fragment_ordermanager_ll_loading);
-        // Hidden again only by the first response or by the offline branch.
+        // Hidden again by the first response (success or token error) or by the offline branch.
         ll_loading.setVisibility(View.VISIBLE);
 
         // 加载图片
@@ -156,6 +155,10 @@ public class RefundOrderFragment extends BaseFragment implements RefundOrderList
         // items.
         isResume = true;
         currentPage = 1;
+        // The token is read again, so a login made meanwhile (a token error opens the login
+        // screen) is used.
+        userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE)
+                .getString(ConstantUtil.SPS_TOKEN, "");
         initData();
     }
 
@@ -261,6 +264,22 @@ public class RefundOrderFragment extends BaseFragment implements RefundOrderList
 
     @Override
     public void onRefundOrderListTokenError() {
+        // As on success, the spinner and any running animation are stopped and the flags cleared,
+        // so they do not stay on or act on a later response.
+        ll_loading.setVisibility(View.GONE);
+
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+
+        isResume = false;
+
+        if (isLoadMore) {
+            isLoadMore = false;
+            refreshLayout.finishLoadmore();
+        }
+
         // Login opens only when a network is available. Offline, a toast is shown instead.
         if (UIUtils.isNetworkAvailable()) {
             startActivity(new Intent(getContext(), LoginActivity.class));

@@ -85,8 +85,7 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
         SharedPreferences sharedPreferences = getContext().getSharedPreferences(ConstantUtil.SPS_NAME,
                 Context.MODE_PRIVATE);
 
-        // The token is read only here, so a token stored later is not sent until this method runs
-        // again.
+        // Read again on each resume, so a token stored later is sent from then on.
         userToken = sharedPreferences.getString(ConstantUtil.SPS_TOKEN, "");
 
         unPayOrderModel = new UnPayOrderModelImpl();
@@ -148,6 +147,10 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
         // currentPage is only ever set to 1, here and in initData, so every request asks for page
         // 1.
         currentPage = 1;
+        // The token is read again, so a login made meanwhile (a token error opens the login
+        // screen) is used.
+        userToken = getContext().getSharedPreferences(ConstantUtil.SPS_NAME, Context.MODE_PRIVATE)
+                .getString(ConstantUtil.SPS_TOKEN, "");
         initData();
     }
 
@@ -255,6 +258,16 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
 
     @Override
     public void onUpPayOrderTokenError() {
+        // As on success, the spinner and the refresh animation are stopped and the flags cleared.
+        ll_loading.setVisibility(View.GONE);
+
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+
+        isResume = false;
+
         // The login screen opens only when online. Offline, a toast is shown and the user stays on
         // this list.
         if (UIUtils.isNetworkAvailable()) {
