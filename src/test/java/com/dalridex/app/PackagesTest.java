@@ -1,7 +1,14 @@
 package com.dalridex.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -9,7 +16,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalridex.app.activity.PackageChooseListActivity;
 import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.OkhttpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +102,35 @@ public class PackagesTest extends AppTestSupport {
         ((TextView) verify.findViewById(R.id.packageverify_et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** A finger pulling the refresh layout's list down from its top, as for a refresh. */
+    private static void pullDown(Activity activity, int layout) {
+        View target = activity.findViewById(layout);
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int y = 120; y <= 900; y += 20) {
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
+        idle();
+    }
+
+    /** The network as it is now, to give back after offline(). */
+    private static NetworkInfo network() {
+        return ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
+    private static void online(NetworkInfo network) {
+        Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
+
+    /** A pull that fails (the server out of reach) ends the refresh and leaves no stale row on screen. */
+    private static void failedPullShowsNoRows(Activity activity, int layout, int list) {
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+        pullDown(activity, layout);
+        waitFor("the failed refresh ended", () -> !((SwipeRefreshLayout) activity.findViewById(layout)).isRefreshing());
+        waitFor("the stale rows gone", () -> ((RecyclerView) activity.findViewById(list)).getChildCount() == 0);
+    }
+
     @Test
     public void packageListSwitchesChangeTheStandInsPackage() {
         Activity list = packageList();
@@ -122,13 +160,14 @@ public class PackagesTest extends AppTestSupport {
         Intent chooser = nextStarted(list);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertEquals("四人聚餐，只要 168 元\nhttps://wapv2.example/store/bargain/index?meal_id=202&token=" + token(), text);
+        // the public link carries the package, not the owner's login token
+        assertEquals("四人聚餐，只要 168 元\nhttps://wapv2.example/store/bargain/index?meal_id=202", text);
 
         // a package without a share title is shared under the store's name, here to Moments
         clickRow(list, R.id.packagesetting_rv_lists, 0, R.id.packagelist_item_iv_share);
         Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.sharevideo_ll_weixincircle).performClick();
         text = ((Intent) nextStarted(list).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertEquals("蜀香小馆（望京店）众多套餐，等你来砍价！\nhttps://wapv2.example/store/bargain/index?meal_id=201&token=" + token(), text);
+        assertEquals("蜀香小馆（望京店）众多套餐，等你来砍价！\nhttps://wapv2.example/store/bargain/index?meal_id=201", text);
     }
 
     @Test
@@ -267,6 +306,67 @@ public class PackagesTest extends AppTestSupport {
         waitFor("the used look", () -> "已 用 餐".equals(text(first, R.id.packageorder_tv_submit)));
         clickForToast(second, R.id.packageorder_tv_submit, "该券码已使用");
         assertEquals(app().getString(R.string.packageorder_submit), text(second, R.id.packageorder_tv_submit));
+    }
+
+    @Test
+    public void sharingWithoutTheStoreInfoStillHandsOnTheLink() {
+        Activity info = infoManager();
+        NetworkInfo network = network();
+        click(info, R.id.infomanager_rl_packagesetting);
+        Intent request = nextStarted(info);
+        // the connection drops as the list opens, so the store info is never loaded
+        offline();
+        Activity list = launch(request);
+        online(network);
+        pullDown(list, R.id.packagesetting_srl_lists);
+        waitFor("the package list", () -> rows(list, R.id.packagesetting_rv_lists) == 3);
+
+        clickRow(list, R.id.packagesetting_rv_lists, 0, R.id.packagelist_item_iv_share);
+        Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.sharevideo_ll_weixin).performClick();
+        String text = ((Intent) nextStarted(list).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("众多套餐，等你来砍价！\nhttps://wapv2.example/store/bargain/index?meal_id=201", text);
+    }
+
+    @Test
+    public void packageChoiceLoadsOnAPullAfterTheStoreInfoFailed() {
+        loginAndSaveToken();
+        NetworkInfo network = network();
+        offline();
+        Activity packages = launch(new Intent(app(), PackageChooseListActivity.class).putExtra("is_bargain", "0"));
+        online(network);
+        pullDown(packages, R.id.refresh_layout);
+        waitFor("the bargain packages", () -> rows(packages, R.id.recyclerView) == 2);
+        assertEquals("蜀香小馆（望京店）", text(row(packages, R.id.recyclerView, 0), R.id.iv_name));
+    }
+
+    @Test
+    public void aFailedRefreshLeavesNoStaleRows() {
+        Activity list = packageList();
+        row(list, R.id.packagesetting_rv_lists, 0);
+        failedPullShowsNoRows(list, R.id.packagesetting_srl_lists, R.id.packagesetting_rv_lists);
+
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, server.getBaseUrl());
+        Activity packages = launch(new Intent(app(), PackageChooseListActivity.class).putExtra("is_bargain", "0"));
+        waitFor("the bargain packages", () -> rows(packages, R.id.recyclerView) == 2);
+        row(packages, R.id.recyclerView, 0);
+        failedPullShowsNoRows(packages, R.id.refresh_layout, R.id.recyclerView);
+    }
+
+    @Test
+    public void aMissedSearchHidesTheLastHitAndTheOrderOpensWithTheHitsCode() {
+        Activity verify = verifyScreen(mainScreen());
+        search(verify, "82716354");
+        waitFor("the code's order", () -> verify.findViewById(R.id.packageverify_ll_info).getVisibility() == View.VISIBLE);
+        search(verify, "11112222");
+        seen("没有套餐信息");
+        assertEquals(View.GONE, verify.findViewById(R.id.packageverify_ll_info).getVisibility());
+
+        // the box edited after a hit, without a new search
+        search(verify, "82716354");
+        waitFor("the code's order", () -> verify.findViewById(R.id.packageverify_ll_info).getVisibility() == View.VISIBLE);
+        type(verify, R.id.packageverify_et_search, "8271635");
+        Activity order = open(verify, R.id.packageverify_ll_info);
+        assertEquals("82716354", text(order, R.id.packageorder_tv_search));
     }
 
     @Test

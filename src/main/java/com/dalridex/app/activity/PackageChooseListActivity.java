@@ -118,6 +118,13 @@ public class PackageChooseListActivity extends BaseActivity implements View.OnCl
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                // Without store info there is no adapter yet: store info is asked for again, and
+                // its success loads the list.
+                if (adapter == null) {
+                    refreshlayout.finishRefresh();
+                    getStoreInfo();
+                    return;
+                }
                 // Must be set before initData so the page resets to 1 and onPackageListSuccess
                 // clears the old items instead of appending to them.
                 isRefresh = true;
@@ -194,6 +201,10 @@ public class PackageChooseListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onStoreInfoSuccess(final StoreInfoItem storeInfoItem) {
+        // A second reply (a pull while the first request was on) would load the list twice.
+        if(adapter != null){
+            return;
+        }
         if(storeInfoItem != null){
             this.storeInfoItem = storeInfoItem;
             // The adapter shares this activity's list, so the success callback can append to list
@@ -281,11 +292,12 @@ public class PackageChooseListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onPackageListListError() {
-        // Only stops the pending animation and, for a refresh, empties list. View visibility and
-        // the adapter are left untouched.
+        // Only stops the pending animation and, for a refresh, empties list and tells the
+        // adapter. View visibility is left untouched.
         llLoading.setVisibility(View.GONE);
         if (isRefresh) {
             list.clear();
+            adapter.notifyDataSetChanged();
             isRefresh = false;
             refreshLayout.finishRefresh();
         }

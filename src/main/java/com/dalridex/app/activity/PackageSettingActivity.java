@@ -121,9 +121,9 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
             String packageId = eventItem.getHint();
             if(pos >= 0 && pos < list_packages.size()){
                 if(StringUtils.isNotBlank(list_packages.get(pos).getShare_title())){
-                    showShareDialog(list_packages.get(pos).getShare_title(), list_packages.get(pos).getTitle(), "https://wapv2.example/store/bargain/index?meal_id=" + packageId + "&token=" + userToken);
+                    showShareDialog(list_packages.get(pos).getShare_title(), list_packages.get(pos).getTitle(), "https://wapv2.example/store/bargain/index?meal_id=" + packageId);
                 }else {
-                    showShareDialog(storeInfoItem.getStoreName() +  "众多套餐，等你来砍价！", list_packages.get(pos).getTitle(), "https://wapv2.example/store/bargain/index?meal_id=" + packageId + "&token=" + userToken);
+                    showShareDialog((storeInfoItem != null ? storeInfoItem.getStoreName() : "") +  "众多套餐，等你来砍价！", list_packages.get(pos).getTitle(), "https://wapv2.example/store/bargain/index?meal_id=" + packageId);
                 }
             }
         }
@@ -347,7 +347,7 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                UMImage imageLocal = new UMImage(PackageSettingActivity.this, storeInfoItem.getFacade_pics().get(0));
+                UMImage imageLocal = storeInfoItem != null && storeInfoItem.getFacade_pics().size() > 0 ? new UMImage(PackageSettingActivity.this, storeInfoItem.getFacade_pics().get(0)) : null;
                 UMWeb umWeb = new UMWeb(shareUrl);
                 umWeb.setTitle(shareTitle);
                 umWeb.setThumb(imageLocal);
@@ -365,7 +365,7 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                UMImage imageLocal = new UMImage(PackageSettingActivity.this, storeInfoItem.getFacade_pics().get(0));
+                UMImage imageLocal = storeInfoItem != null && storeInfoItem.getFacade_pics().size() > 0 ? new UMImage(PackageSettingActivity.this, storeInfoItem.getFacade_pics().get(0)) : null;
                 UMWeb umWeb = new UMWeb(shareUrl);
                 umWeb.setTitle(shareTitle);
                 umWeb.setThumb(imageLocal);
@@ -469,6 +469,7 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
         ll_loading.setVisibility(View.GONE);
         if(isRefresh){
             list_packages.clear();
+            packageListAdapter.notifyDataSetChanged();
             isRefresh = false;
             refreshLayout.finishRefresh();
         }

@@ -90,7 +90,7 @@ public class PackageVerifyActivity extends BaseActivity implements View.OnClickL
             case R.id.packageverify_ll_info:
                 if(UIUtils.isNetworkAvailable()){
                     Intent intent = new Intent(PackageVerifyActivity.this, PackageOrderActivity.class);
-                    intent.putExtra("code", et_search.getText().toString().trim());
+                    intent.putExtra("code", tv_infoCode.getText().toString());
                     intent.putExtra("bargain_id", bargain_id);
                     startActivity(intent);
                 }else {
@@ -127,6 +127,8 @@ public class PackageVerifyActivity extends BaseActivity implements View.OnClickL
             tv_infoCode.setText(list_searchPackage.get(0).getCode());
             bargain_id = list_searchPackage.get(0).getBargain_id();
         }else {
+            ll_info.setVisibility(View.GONE);
+            bargain_id = null;
             UIUtils.showToast("没有套餐信息");
         }
     }

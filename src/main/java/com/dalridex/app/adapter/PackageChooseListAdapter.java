@@ -48,10 +48,10 @@ public class PackageChooseListAdapter extends RecyclerView.Adapter<PackageChoose
 
         final PackageListItem item = items.get(p);
 
-        // With no store info, the store views keep whatever they showed before. Otherwise
-        // facade_pics must have at least one entry, since the first one is read.
+        // With no store info, the store views keep whatever they showed before. Otherwise the
+        // first facade picture is shown, or the default image when there is none.
         if(storeInfoItem!=null){
-            UIUtils.setNetImg(context, storeInfoItem.getFacade_pics().get(0), holder.ivLogo, R.drawable.img_shopimg_default, R.drawable.img_shopimg_default, false, false);
+            UIUtils.setNetImg(context, storeInfoItem.getFacade_pics().size() > 0 ? storeInfoItem.getFacade_pics().get(0) : null, holder.ivLogo, R.drawable.img_shopimg_default, R.drawable.img_shopimg_default, false, false);
             holder.ivName.setText(storeInfoItem.getStoreName());
             holder.ivAddress.setText(storeInfoItem.getAddress());
         }

@@ -48,9 +48,9 @@ public class PackageListModelImpl implements PackageListModel {
                 getBuilder.build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A request error is only logged. Nothing is emitted, and no list error
-                        // reaches the listener.
+                        // A request error is logged and passed on as a list error.
                         UIUtils.setLogInfo("okhttp", "failed");
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -115,7 +115,7 @@ public class PackageListModelImpl implements PackageListModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listener.onPackageListListError();
                     }
 
                     @Override
