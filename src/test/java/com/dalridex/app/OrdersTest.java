@@ -92,6 +92,22 @@ public class OrdersTest extends AppTestSupport {
     }
 
     @Test
+    public void theUnfinishedTabOrdersByDayThenHourWithAHeaderForEachDaysHour() {
+        synchronized (server) {
+            JSONArray orders = state().getJSONArray("orders");
+            for (int i = 0; i < orders.size(); i++) {
+                if ("1003".equals(orders.getJSONObject(i).getString("id"))) {
+                    orders.getJSONObject(i).getJSONObject("requirements").put("subscribeTime", day(1) + " 18:00:00");
+                }
+            }
+        }
+        OrderManagerActivity orders = openOrders().get();
+        assertEquals(Arrays.asList("12:00 冯女士 实付： ￥142.00 今天 12:00 2人 大厅 双人超值套餐",
+                "18:00 郑先生 今天 18:30 4人 包厢", "18:00 陈经理 " + day(1).substring(5) + " 18:00 8人 包厢"),
+                shown(orders, UNFINISHED));
+    }
+
+    @Test
     public void anOrdersDetailShowsItsStateAndItsDishes() {
         ActivityController<OrderManagerActivity> orders = openOrders();
 

@@ -77,11 +77,13 @@ public class OrderManagerUnPayAdapter extends RecyclerView.Adapter<OrderManagerU
 
         //显示顶部的时间, 与上一项同一小时则隐藏
         holder.tv_topTime.setText(items.get(position).getHourTime() + ":00");
-        // The hour header is drawn once per run of equal hours. It is shown on the first row and
-        // whenever the hour differs from the row above, so it only groups correctly if the list is
-        // ordered by hour. The header text is the hour plus ":00", so 9 shows as 9:00.
+        // The hour header is drawn once per run of equal hours of one day. It is shown on the first
+        // row and whenever the day or hour differs from the row above, so it only groups correctly
+        // if the list is ordered by day and hour. The header text is the hour plus ":00", so 9
+        // shows as 9:00.
         if (position > 0) {
-            if (items.get(position).getHourTime() == items.get(position-1).getHourTime())
+            if (items.get(position).getHourTime() == items.get(position-1).getHourTime()
+                    && time.substring(0, 10).equals(items.get(position-1).getSubscribeTime().trim().substring(0, 10)))
                 holder.ll_top.setVisibility(View.GONE);
             else
                 holder.ll_top.setVisibility(View.VISIBLE);

@@ -215,9 +215,13 @@ public class UnPayOrderFragment extends BaseFragment implements UnPayOrderListen
             Collections.sort(list_orders, new Comparator<OrderManagerItem>() {
                 @Override
                 public int compare(OrderManagerItem obj1, OrderManagerItem obj2) {
-                    // The order is ascending by getHourTime, then by getHourTimeCompartor, then by
-                    // subscribe time parsed as "yyyy-MM-dd HH:mm:ss". A negative result puts obj1
-                    // first.
+                    // The order is ascending by day (the list holds more than one), then by
+                    // getHourTime, then by getHourTimeCompartor, then by subscribe time parsed as
+                    // "yyyy-MM-dd HH:mm:ss". A negative result puts obj1 first.
+                    int isDayEqual = obj1.getSubscribeTime().substring(0, 10).compareTo(obj2.getSubscribeTime().substring(0, 10));
+                    if (0 != isDayEqual) {
+                        return isDayEqual;
+                    }
                     int isHourEqual = obj1.getHourTime() - obj2.getHourTime();
 
                     if (0 == isHourEqual) {
