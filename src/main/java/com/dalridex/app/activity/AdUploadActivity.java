@@ -29,7 +29,6 @@ import cjjx.app.R;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.baidubce.BceServiceException;
 import com.baidubce.auth.DefaultBceCredentials;
 import com.baidubce.services.bos.BosClient;
 import com.baidubce.services.bos.BosClientConfiguration;
@@ -180,12 +179,18 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                BosObject object = client.getObject(videoBucketName, uploadVideoName3);
-                                Message message = Message.obtain();
-                                message.what = UPDATE_VIDEO_SUCCESS_CODE3;
-                                bos_videoUrl3 = videoHost + object.getKey();
-                                Log.e("eeee_video", videoHost + object.getKey());
-                                handler.sendMessage(message);
+                                try {
+                                    BosObject object = client.getObject(videoBucketName, uploadVideoName3);
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_VIDEO_SUCCESS_CODE3;
+                                    bos_videoUrl3 = videoHost + object.getKey();
+                                    Log.e("eeee_video", videoHost + object.getKey());
+                                    handler.sendMessage(message);
+                                } catch (Exception e) {
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
+                                    handler.sendMessage(message);
+                                }
                             }
                         }).start();
                     }
@@ -205,12 +210,18 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                BosObject object = client.getObject(videoBucketName, uploadVideoName);
-                                Message message = Message.obtain();
-                                message.what = UPDATE_VIDEO_SUCCESS_CODE;
-                                bos_videoUrl = videoHost + object.getKey();
-                                Log.e("eeee_video", videoHost + object.getKey());
-                                handler.sendMessage(message);
+                                try {
+                                    BosObject object = client.getObject(videoBucketName, uploadVideoName);
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_VIDEO_SUCCESS_CODE;
+                                    bos_videoUrl = videoHost + object.getKey();
+                                    Log.e("eeee_video", videoHost + object.getKey());
+                                    handler.sendMessage(message);
+                                } catch (Exception e) {
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
+                                    handler.sendMessage(message);
+                                }
                             }
                         }).start();
                     }
@@ -229,12 +240,18 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                BosObject object = client.getObject(videoBucketName, uploadVideoName2);
-                                Message message = Message.obtain();
-                                message.what = UPDATE_VIDEO_SUCCESS_CODE2;
-                                bos_videoUrl2 = videoHost + object.getKey();
-                                Log.e("eeee_video", videoHost + object.getKey());
-                                handler.sendMessage(message);
+                                try {
+                                    BosObject object = client.getObject(videoBucketName, uploadVideoName2);
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_VIDEO_SUCCESS_CODE2;
+                                    bos_videoUrl2 = videoHost + object.getKey();
+                                    Log.e("eeee_video", videoHost + object.getKey());
+                                    handler.sendMessage(message);
+                                } catch (Exception e) {
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
+                                    handler.sendMessage(message);
+                                }
                             }
                         }).start();
                     }
@@ -309,12 +326,18 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                BosObject object = client.getObject(imgBucketName, uploadImgName1);
-                                Message message = Message.obtain();
-                                message.what = UPDATE_IMG_SUCCESS_CODE_1;
-                                bos_imgUrl1 = imgHost + object.getKey();
-                                Log.e("eeee_img1", imgHost + object.getKey());
-                                handler.sendMessage(message);
+                                try {
+                                    BosObject object = client.getObject(imgBucketName, uploadImgName1);
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_IMG_SUCCESS_CODE_1;
+                                    bos_imgUrl1 = imgHost + object.getKey();
+                                    Log.e("eeee_img1", imgHost + object.getKey());
+                                    handler.sendMessage(message);
+                                } catch (Exception e) {
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
+                                    handler.sendMessage(message);
+                                }
                             }
                         }).start();
                     }
@@ -326,12 +349,18 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                BosObject object = client.getObject(imgBucketName, uploadImgName2);
-                                Message message = Message.obtain();
-                                message.what = UPDATE_IMG_SUCCESS_CODE_2;
-                                bos_imgUrl2 = imgHost + object.getKey();
-                                Log.e("eeee_img2", imgHost + object.getKey());
-                                handler.sendMessage(message);
+                                try {
+                                    BosObject object = client.getObject(imgBucketName, uploadImgName2);
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_IMG_SUCCESS_CODE_2;
+                                    bos_imgUrl2 = imgHost + object.getKey();
+                                    Log.e("eeee_img2", imgHost + object.getKey());
+                                    handler.sendMessage(message);
+                                } catch (Exception e) {
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
+                                    handler.sendMessage(message);
+                                }
                             }
                         }).start();
                     }
@@ -343,12 +372,18 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                BosObject object = client.getObject(imgBucketName, uploadImgName3);
-                                Message message = Message.obtain();
-                                message.what = UPDATE_IMG_SUCCESS_CODE_3;
-                                bos_imgUrl3 = imgHost + object.getKey();
-                                Log.e("eeee_img3", imgHost + object.getKey());
-                                handler.sendMessage(message);
+                                try {
+                                    BosObject object = client.getObject(imgBucketName, uploadImgName3);
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_IMG_SUCCESS_CODE_3;
+                                    bos_imgUrl3 = imgHost + object.getKey();
+                                    Log.e("eeee_img3", imgHost + object.getKey());
+                                    handler.sendMessage(message);
+                                } catch (Exception e) {
+                                    Message message = Message.obtain();
+                                    message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
+                                    handler.sendMessage(message);
+                                }
                             }
                         }).start();
                     }
@@ -784,8 +819,8 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
      * @param progressIndex 每次上传多张图片时的回调索引
      */
     private void uploadImg2Bos(final String objectKey, final int index, final int progressIndex) {
-        // The outer catch covers only starting the thread. Inside the thread, only
-        // BceServiceException is turned into the error message.
+        // The outer catch covers only starting the thread. Inside the thread, any exception (a
+        // service error, the network dropping, a missing file) is turned into the error message.
         try {
             new Thread(new Runnable() {
                 @Override
@@ -823,7 +858,7 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                         });
 
                         client.putObject(request).getETag();
-                    } catch (BceServiceException e) {
+                    } catch (Exception e) {
                         Message message = Message.obtain();
                         message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
                         handler.sendMessage(message);
@@ -891,7 +926,7 @@ public class AdUploadActivity extends BaseActivity implements View.OnClickListen
                             });
 
                             client.putObject(request).getETag();
-                        } catch (BceServiceException e) {
+                        } catch (Exception e) {
                             Message message = Message.obtain();
                             message.what = UPDATE_VIDEO_PROGRESS_ERROR_CODE;
                             handler.sendMessage(message);

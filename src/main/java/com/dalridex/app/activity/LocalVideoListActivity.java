@@ -144,14 +144,16 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
 
     //初始化数据
     private void initData() {
-        // All external videos, sorted by title. A null cursor fails at moveToFirst and ends in the
-        // catch block before the loading view is hidden.
+        // All external videos, sorted by title. A null cursor lists nothing, so the empty view
+        // shows.
         Cursor cursor = getContentResolver().query
                 (MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
                         MediaStore.Video.Media.TITLE);
         try{
-            cursor.moveToFirst();
-            while(!cursor.isAfterLast()){
+            if(cursor != null){
+                cursor.moveToFirst();
+            }
+            while(cursor != null && !cursor.isAfterLast()){
                 int id = cursor.getInt(cursor
                         .getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                 String title = cursor.getString(cursor
@@ -191,9 +193,8 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
                 long len = file.length();//取得文件大小
 
                 // A clip is kept only if it is over 200000 bytes, has MIME type video/mp4 and
-                // lasts at least 3000 ms. A null MIME type throws here and ends the whole scan in
-                // the catch block.
-                if(len>200000 && mimeType.equals("video/mp4") && duration>=3000){
+                // lasts at least 3000 ms. A row without a MIME type is skipped.
+                if(len>200000 && "video/mp4".equals(mimeType) && duration>=3000){
                     if(isTimeLimit){
                         // With the time limit on, clips must also be under 16000 ms, so 3 to just
                         // under 16 seconds qualify.

@@ -294,15 +294,18 @@ public class ServerVideoListActivity extends BaseActivity implements View.OnClic
     public void onServerVideoListError() {
         /** 加载动画消失 */
         llLoading.setVisibility(View.GONE);
-        // A failed refresh clears the items and a failed load-more keeps them. Either way the
-        // pending animation is finished.
+        // A failed refresh clears the items (and tells the adapter) and a failed load-more keeps
+        // them and steps the page back, so the next load-more asks for the same page again. Either
+        // way the pending animation is finished.
         if (isRefresh){
             list_videos.clear();
+            serverVideoListAdapter.notifyDataSetChanged();
             isRefresh = false;
             refreshLayout.finishRefresh();
 
         }
         if (isLoadMore){
+            currentPage = currentPage - 1;
             isLoadMore = false;
             refreshLayout.finishLoadmore();
         }
@@ -310,6 +313,8 @@ public class ServerVideoListActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onServerVideoListTokenError() {
+        // The request ended without a page, so it is wound up as a failed one.
+        onServerVideoListError();
         if (UIUtils.isNetworkAvailable()){
             startActivity(new Intent(this, LoginActivity.class));
         }else {

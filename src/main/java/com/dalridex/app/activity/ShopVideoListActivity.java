@@ -299,6 +299,18 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onShopVideoListTokenError() {
+        // The request ended without a page: the loading view and the pending animation are
+        // finished, and a load-more's page is stepped back so the next one asks for it again.
+        ll_loading.setVisibility(View.GONE);//加载动画隐藏
+        if (isRefresh) {
+            isRefresh = false;
+            refreshLayout.finishRefresh();
+        }
+        if (isLoadMore) {
+            currentPage =currentPage-1;
+            isLoadMore = false;
+            refreshLayout.finishLoadmore();
+        }
         if(UIUtils.isNetworkAvailable()){
             Intent intent =new Intent(ShopVideoListActivity.this,LoginActivity.class);
             startActivity(intent);

@@ -103,12 +103,13 @@ public class ShopVideoListPlayerActivity extends BaseActivity implements View.On
         rv_lists.setAdapter(videoAdapter);
 
         // On a fling, the snap target is found first, and the video type is updated from that item
-        // before the page settles; positions past the end are skipped.
+        // before the page settles; no target (NO_POSITION, as for an empty list) and positions
+        // past the end are skipped.
         final PagerSnapHelper snapHelper = new PagerSnapHelper() {
             @Override
             public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
                 int targetPosition = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
-                if(list_videos.size() > targetPosition)
+                if(targetPosition >= 0 && list_videos.size() > targetPosition)
                     UIUtils.setVideoType(list_videos.get(targetPosition).getWidth(),list_videos.get(targetPosition).getHeight());
                 return targetPosition;
             }

@@ -53,6 +53,8 @@ public class ServerVideoListAdapter extends RecyclerView.Adapter<ServerVideoList
 
         if (p == list.size() - 1) {
             holder.v_bottom.setVisibility(View.VISIBLE);
+        } else {
+            holder.v_bottom.setVisibility(View.GONE);
         }
 
         UIUtils.setNetImg(context, list.get(p).getFile(), holder.iv_bg, -1, -1, false, false);

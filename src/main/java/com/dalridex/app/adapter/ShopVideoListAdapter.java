@@ -48,6 +48,8 @@ public class ShopVideoListAdapter extends RecyclerView.Adapter<ShopVideoListAdap
 
         if(p==items.size()-1){
             holder.v_bottom.setVisibility(View.VISIBLE);
+        }else {
+            holder.v_bottom.setVisibility(View.GONE);
         }
 
         // The thumbnail is loaded from the cover, while the tap sends the file.

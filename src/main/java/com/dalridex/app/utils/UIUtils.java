@@ -538,7 +538,7 @@ public class UIUtils {
                 Glide.with(context)
                         .load(value)
                         .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)))
-                                .dontAnimate().dontTransform())
+                                .dontAnimate())
                         .into(imageView);
             }
         }

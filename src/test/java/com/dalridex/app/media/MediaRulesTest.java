@@ -5,21 +5,33 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import com.dalridex.app.activity.AdUploadActivity;
+import com.dalridex.app.activity.LocalVideoListActivity;
 import com.dalridex.app.activity.LocalVideoPlayerActivity;
 import com.dalridex.app.activity.ServerVideoListActivity;
 import com.dalridex.app.activity.ShopVideoListActivity;
+import com.dalridex.app.activity.ShopVideoListPlayerActivity;
 import com.dalridex.app.activity.TabMainActivity;
 import com.dalridex.app.activity.VideoUploadActivity;
 import com.dalridex.app.utils.ConstantUtil;
+import com.dalridex.app.utils.OkhttpUtil;
 import com.dalridex.app.utils.UIUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,6 +79,91 @@ public class MediaRulesTest extends MediaTestSupport {
         assertFalse(upload.isFinishing());
         assertEquals(0, get("/v2/merchant/ad/getad?token=" + token()).getJSONObject("data")
                 .getJSONObject("store_content").getJSONArray("v1_video").size());
+    }
+
+    @Test
+    public void aNetworkDropWhileTheStoredAdVideoIsCheckedReportsAFailedUpload() throws Exception {
+        phoneVideo("menu.mp4", "video/mp4", 5000, 210000);
+        AdUploadActivity upload = adUpload("{\"v1_video\":[]}");
+        click(upload, R.id.adupload_iv_localvideo);
+        row(launch(fromPopup(upload, R.id.tv_two)), R.id.localvideo_rv_lists, 0).performClick();
+        click(upload, R.id.adupload_tv_save);
+        // the video is stored and its 100 % reported (2001, video 1's progress); the network drops
+        // before the screen reads that report and checks the stored video
+        Handler handler = (Handler) field(upload, "handler");
+        long end = System.currentTimeMillis() + 10000;
+        while (!handler.hasMessages(2001) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+        waitLong("the failed upload", () -> toasted("上传失败，请稍后重试"));
+        assertFalse(upload.isFinishing());
+    }
+
+    @Test
+    public void libraryAsksAgainForAFailedPageMarksOnlyItsLastRowAndSurvivesAFailedRefresh() {
+        loginAndSaveToken();
+        synchronized (server) {
+            JSONArray library = state().getJSONArray("library");
+            for (int i = 0; i < 20; i++) {
+                library.add(new JSONObject().fluentPut("file", "/bos/cjjx-video/library/food-" + (i % 5 + 1) + ".mp4"));
+            }
+        }
+        Activity list = launch(new Intent(app(), ServerVideoListActivity.class).putExtra("localPos", "1"));
+        waitFor("the first page", () -> rows(list, R.id.recyclerView) == 20);
+
+        // the next page fails (no network), then is asked for again
+        String online = System.getProperty(OkhttpUtil.SERVER_PROPERTY);
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+        drag(list, -3000);
+        waitFor("the failed next page", () -> !(Boolean) field(list, "isLoadMore"));
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, online);
+        drag(list, -3000);
+        waitFor("the next page", () -> !(Boolean) field(list, "isLoadMore"));
+        assertEquals(25, rows(list, R.id.recyclerView));
+        // to the last row and back up as a finger scrolls, so its view is reused for other rows
+        RecyclerView videos = list.findViewById(R.id.recyclerView);
+        videos.scrollBy(0, 100000);
+        for (int i = 0; i < 20; i++) {
+            for (int j = 0; j < videos.getChildCount(); j++) {
+                View video = videos.getChildAt(j);
+                assertEquals(videos.getChildAdapterPosition(video) == 24, video.findViewById(R.id.item_bottom).isShown());
+            }
+            videos.scrollBy(0, -50);
+        }
+
+        // a failed refresh empties the list, which then scrolls without its old rows
+        System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
+        videos.scrollToPosition(0);
+        idle();
+        drag(list, 3000);
+        waitFor("the failed refresh", () -> !(Boolean) field(list, "isRefresh"));
+        videos.scrollBy(0, 2000);
+        idle();
+        assertEquals(0, videos.getChildCount());
+    }
+
+    @Test
+    public void aFlingOnAnEmptyPlayerListDoesNothing() {
+        ShopVideoListPlayerActivity player = launch(ShopVideoListPlayerActivity.class);
+        RecyclerView list = player.findViewById(R.id.shopvideolistplayer_rv_lists);
+        list.fling(0, 5000);
+        idle();
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void phoneListSkipsAVideoWithoutATypeAndShowsNoneWithoutAVideoStore() throws Exception {
+        phoneVideo("untyped.mp4", null, 8000, 210000);
+        phoneVideo("fits.mp4", "video/mp4", 8000, 210000);
+        Intent forAd = new Intent(app(), LocalVideoListActivity.class).putExtra("timelimit", false);
+        Activity local = launch(forAd);
+        assertEquals(1, rows(local, R.id.localvideo_rv_lists));
+        assertFalse(shown(local, R.id.localvideo_ll_loading));
+
+        Robolectric.setupContentProvider(NoVideoStore.class, MediaStore.AUTHORITY);
+        Activity none = launch(forAd);
+        assertTrue(shown(none, R.id.localvideo_tv_none) && !shown(none, R.id.localvideo_ll_loading));
     }
 
     @Test
@@ -147,6 +244,30 @@ public class MediaRulesTest extends MediaTestSupport {
                 launch(new Intent(app(), ServerVideoListActivity.class).putExtra("localPos", "1"))};
         for (Activity list : lists) {
             assertOpensLogin(list);
+        }
+        assertFalse(shown(lists[1], R.id.shopvideolist_ll_loading) || shown(lists[2], R.id.ll_loading));
+    }
+
+    /** Drags a finger slowly over the library: up (dy &lt; 0) for the next page, down to refresh. */
+    private static void drag(Activity activity, int dy) {
+        View layout = activity.findViewById(R.id.refresh_layout);
+        float x = layout.getWidth() / 2f;
+        float y = dy < 0 ? layout.getHeight() - 20 : 20;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            // the last ten moves hold the finger still, so that no fling follows
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 30) / 30f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    /** A phone whose video store answers no query. */
+    public static class NoVideoStore extends MediaTestSupport.PhoneVideos {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
         }
     }
 

@@ -47,11 +47,12 @@ public class ServerVideoListModelImpl implements ServerVideoListModel {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_FAILEMSG);
+                        emitter.onError(e);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // A non-2xx reply is only logged, and nothing reaches the observer.
+                        // A non-2xx reply is logged and, like a failed request, reaches onServerVideoListError.
                         if (response.isSuccessful()){
                             String result = response.body().string();
                             if (StringUtils.isNotBlank(result)){
@@ -61,6 +62,7 @@ public class ServerVideoListModelImpl implements ServerVideoListModel {
                             }
                         }else{
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
+                            emitter.onError(new IOException("http " + response.code()));
                         }
                     }
                 });
@@ -96,9 +98,10 @@ public class ServerVideoListModelImpl implements ServerVideoListModel {
                 }
             }
 
+            // A failed request or a non-2xx reply.
             @Override
             public void onError(Throwable e) {
-
+                listener.onServerVideoListError();
             }
 
             @Override
