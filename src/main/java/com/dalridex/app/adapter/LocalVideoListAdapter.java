@@ -47,9 +47,11 @@ public class LocalVideoListAdapter extends RecyclerView.Adapter<LocalVideoListAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // Only the last row turns on the bottom spacer.
+        // Only the last row shows the bottom spacer; a reused row hides it again.
         if (position == items.size() - 1) {
             holder.v_bottom.setVisibility(View.VISIBLE);
+        } else {
+            holder.v_bottom.setVisibility(View.GONE);
         }
 
         holder.tv_time.setText(items.get(position).getDuration()); //设置时长

@@ -428,7 +428,7 @@ public class UIUtils {
                         } else {
                             Glide.with(context)
                                     .load(value)
-                                    .apply(new RequestOptions().centerCrop().dontAnimate().dontTransform())
+                                    .apply(new RequestOptions().centerCrop().dontAnimate())
                                     .into(imageView);
                         }
                     } else {
@@ -453,7 +453,7 @@ public class UIUtils {
                         } else {
                             Glide.with(context)
                                     .load(value)
-                                    .apply(new RequestOptions().centerCrop().error(error).dontAnimate().dontTransform())
+                                    .apply(new RequestOptions().centerCrop().error(error).dontAnimate())
                                     .into(imageView);
                         }
                     } else {
@@ -480,7 +480,7 @@ public class UIUtils {
                     } else {
                         Glide.with(context)
                                 .load(value)
-                                .apply(new RequestOptions().centerCrop().placeholder(placeholder).dontAnimate().dontTransform())
+                                .apply(new RequestOptions().centerCrop().placeholder(placeholder).dontAnimate())
                                 .into(imageView);
                     }
                 } else {
@@ -506,7 +506,7 @@ public class UIUtils {
                     } else {
                         Glide.with(context)
                                 .load(value)
-                                .apply(new RequestOptions().placeholder(placeholder).error(error).centerCrop().dontAnimate().dontTransform())
+                                .apply(new RequestOptions().placeholder(placeholder).error(error).centerCrop().dontAnimate())
                                 .into(imageView);
                     }
                 } else {

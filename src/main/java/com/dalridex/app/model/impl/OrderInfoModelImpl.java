@@ -60,6 +60,7 @@ public class OrderInfoModelImpl implements OrderInfoModel {
                                 emitter.onComplete();
                             }
                         }else {
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE,ConstantUtil.NET_RESPONSE_ERRORMSG);
                         }
                     }

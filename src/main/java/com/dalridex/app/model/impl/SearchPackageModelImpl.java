@@ -63,6 +63,7 @@ public class SearchPackageModelImpl implements SearchPackageModel {
                                 emitter.onComplete();
                             }
                         }else{
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "服务器数据异常");
                         }
                     }

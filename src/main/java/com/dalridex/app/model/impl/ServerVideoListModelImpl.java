@@ -61,6 +61,7 @@ public class ServerVideoListModelImpl implements ServerVideoListModel {
                                 emitter.onComplete();
                             }
                         }else{
+                            response.close();
                             UIUtils.setLogInfo(ConstantUtil.NET_RESPONSE_LOGTITLE, ConstantUtil.NET_RESPONSE_ERRORMSG);
                             emitter.onError(new IOException("http " + response.code()));
                         }
