@@ -2,15 +2,19 @@ package com.dalridex.app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +22,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalridex.app.activity.OrderSettingActivity;
 import com.dalridex.app.activity.TabMainActivity;
+import com.dalridex.app.adapter.HomeManagerAdapter;
+import com.dalridex.app.domain.OrderItem;
 import com.dalridex.app.fragment.HomeAcceptingFragment;
 import com.dalridex.app.fragment.HomeTodayFragment;
 import com.dalridex.app.utils.ConstantUtil;
@@ -26,17 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cjjx.app.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -253,6 +263,87 @@ public class HomeTest extends AppTestSupport {
         assertOpensLogin(stale);
     }
 
+    /** An earlier row's expiry leaves a later row's countdown running on, and that row leaves when its own time is up. */
+    @Test
+    public void aCountdownGoesOnWhenAnEarlierRowExpires() {
+        token = loginAndSaveToken();
+        addBooking("钱先生", "08:00:00", 20);
+        addBooking("李先生", "09:00:00", 60);
+        TabMainActivity main = launch(TabMainActivity.class);
+        RecyclerView waiting = list(main, HomeAcceptingFragment.class);
+        waitFor("the short bookings on top", () -> names(waiting).indexOf("李先生") == 1);
+
+        Shadows.shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(0, names(waiting).indexOf("李先生"));
+        int left = countdown(row(waiting, 0));
+        assertTrue(left + " s left", left > 25 && left < 40);
+
+        Shadows.shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(Arrays.asList("赵女士", "王先生", "孙先生"), names(waiting));
+    }
+
+    /** A row whose time is already up leaves the list instead of crashing it. */
+    @Test
+    public void aRowWithNoTimeLeftLeavesTheList() {
+        RecyclerView list = bookings(booking("1", "钱先生", "30"), booking("2", "李先生", "0"));
+        idle();
+        assertEquals(Arrays.asList("钱先生"), names(list));
+    }
+
+    /**
+     * A booking whose time is up after an earlier one's, with the list not laid out in between (as
+     * behind another screen), removes itself and not the row now at its place.
+     */
+    @Test
+    public void aLaterExpiryRemovesItsOwnRow() {
+        RecyclerView list = bookings(booking("1", "钱先生", "20"), booking("2", "李先生", "22"), booking("3", "赵女士", "600"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(Arrays.asList("赵女士"), names(list));
+    }
+
+    /** Choosing today's tab while a reload is still on lists each of today's orders once. */
+    @Test
+    public void overlappingReloadsListTodaysOrdersOnce() throws Exception {
+        TabMainActivity main = main();
+        RecyclerView today = list(main, HomeTodayFragment.class);
+        int expected = accepted().size() + userNames(get("/v1/merchant/order/list?token=" + token + "&type=1&startTime="
+                + day(0) + "%2000:00:00&endTime=" + day(0) + "%2023:59:59")).size();
+        waitFor("today's list", () -> names(today).size() == expected);
+
+        ViewGroup tabs = (ViewGroup) ((TabLayout) main.findViewById(R.id.fragment_home_tl_tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(1).performClick();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(500);
+            idle();
+        }
+        assertEquals(expected, names(today).size());
+    }
+
+    /** An expired token opens login once; the polls behind the login screen do not open it again, and back on the page they do. */
+    @Test
+    public void anExpiredTokenOpensLoginOnceWhileThePageIsCovered() {
+        token = loginAndSaveToken();
+        ActivityController<TabMainActivity> screen = start(new Intent(app(), TabMainActivity.class));
+        TabMainActivity main = screen.get();
+        RecyclerView waiting = list(main, HomeAcceptingFragment.class);
+        waitFor("the waiting list", () -> names(waiting).size() == 3);
+        ((Set<?>) field(server, "tokens")).remove(token);
+        assertOpensLogin(main);
+
+        screen.pause().stop();
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // the login screens this poll opened
+        }
+        long end = System.currentTimeMillis() + 6000;
+        waitFor("a poll behind the login screen", () -> System.currentTimeMillis() > end);
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+
+        screen.start().resume();
+        assertOpensLogin(main);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The main screen once it has shown the stored order-taking state. */
@@ -303,6 +394,50 @@ public class HomeTest extends AppTestSupport {
             names.add(text(row(list, i), R.id.fragment_homemanager_item_tv_name));
         }
         return names;
+    }
+
+    /** The seconds a row's countdown shows. */
+    private static int countdown(View row) {
+        int n = 0;
+        for (int id : new int[]{R.id.fragment_homemanager_item_iv_time3, R.id.fragment_homemanager_item_iv_time2,
+                R.id.fragment_homemanager_item_iv_time1}) {
+            ImageView digit = (ImageView) row.findViewById(id);
+            if (digit.getVisibility() == View.VISIBLE) {
+                n = n * 10 + DIGITS.indexOf(Shadows.shadowOf(digit.getDrawable()).getCreatedFromResId());
+            }
+        }
+        return n;
+    }
+
+    private static final List<Integer> DIGITS = Arrays.asList(R.drawable.img_homeorder_time_0,
+            R.drawable.img_homeorder_time_1, R.drawable.img_homeorder_time_2, R.drawable.img_homeorder_time_3,
+            R.drawable.img_homeorder_time_4, R.drawable.img_homeorder_time_5, R.drawable.img_homeorder_time_6,
+            R.drawable.img_homeorder_time_7, R.drawable.img_homeorder_time_8, R.drawable.img_homeorder_time_9);
+
+    /** The waiting list's adapter in a list of its own, its rows bound once. */
+    private static RecyclerView bookings(OrderItem... items) {
+        RecyclerView list = new RecyclerView(app());
+        list.setLayoutManager(new LinearLayoutManager(app()));
+        HomeManagerAdapter adapter = new HomeManagerAdapter(app());
+        adapter.addItems(new ArrayList<>(Arrays.asList(items)));
+        list.setAdapter(adapter);
+        row(list, 0);
+        return list;
+    }
+
+    /** A waiting booking as the list gets it, for today at 10:00. */
+    private static OrderItem booking(String id, String userName, String expire) {
+        OrderItem item = new OrderItem();
+        item.setId(id);
+        item.setType("0");
+        item.setUserName(userName);
+        item.setExpire(expire);
+        item.setSubscribeTime(day(0) + " 10:00:00");
+        item.setHourTime(10);
+        item.setSubscribeBalcony("1");
+        item.setSubscribePeople("2");
+        item.setDishName("");
+        return item;
     }
 
     /** How many countdown digits a row shows. */

@@ -2,6 +2,7 @@ package com.dalridex.app.adapter;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Timeline of orders. Every row except type "2" runs its own CountDownTimer, stored in mMap under
  * the order id. A row whose expire value is not within 1..999 seconds is removed from the list
- * when it is bound.
+ * just after it is bound.
  */
 public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.MyViewHolder> {
     private Context context;
@@ -136,7 +137,7 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
         if (!items.get(position).getType().equals("2")) {   //类型2没有倒计时
             if (position < items.size()) {
                 // This either starts a timer or, when expire is invalid, removes this item and
-                // refreshes the whole list.
+                // refreshes the whole list once the binding is over.
                 checkCount(holder, items.get(position), position);
             }
             if (items.get(position).getType().equals("0")) {
@@ -187,7 +188,8 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
     /**
      * Removes the order at pos together with its map entry, then rebinds every row. It is reached
      * from onFinish, where the timer has already ended, and from checkCount, where no timer was
-     * created.
+     * created. Callers pass the order's current index, because earlier rows may have gone since
+     * it was bound.
      */
     private void refreshList(int pos) {
         if (pos >= items.size() || pos < 0) {
@@ -268,20 +270,31 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
 
     /**
      * expire is a whole number of seconds. The upper bound of 999 matches the three digit images.
+     * A rebound order's running timer is cancelled first; the new one goes on from the time left.
      */
-    private void checkCount(MyViewHolder holder, OrderItem item, int pos) {
+    private void checkCount(MyViewHolder holder, final OrderItem item, int pos) {
         //倒计时
         int countTime = 0;
         try {
             countTime = Integer.parseInt(item.getExpire());
         } catch (Exception e) {
         }
+        CountTimer oldTimer = mMap.get(item.getId());
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
         if (countTime > 0 && countTime <= 999) {
             CountTimer countTimer = new CountTimer(holder, item, countTime, pos);
             countTimer.start();
             mMap.put(item.getId(), countTimer);
         } else {
-            refreshList(pos);
+            // The list cannot change while it is being bound, so the item goes right after.
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshList(items.indexOf(item));
+                }
+            });
         }
     }
 
@@ -302,6 +315,8 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
 
         @Override
         public void onTick(long millisUntilFinished) {
+            // The order keeps its time left, rounded up, so that a rebind goes on from there.
+            orderItem.setExpire(String.valueOf((millisUntilFinished + 999) / 1000));
             // The tag is always set before checkCount runs. Only a holder still showing this order
             // is updated.
             String currId = holder.tv_name.getTag().toString();
@@ -321,7 +336,7 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
                 mMap.remove(orderItem.getId());
 
                 holder.showCountTime(0);
-                refreshList(position);
+                refreshList(items.indexOf(orderItem));
             }
         }
     }

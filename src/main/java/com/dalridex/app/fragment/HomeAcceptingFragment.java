@@ -269,8 +269,11 @@ public class HomeAcceptingFragment extends BaseFragment implements AcceptOrderLi
     @Override
     public void onAcceptingOrderListTokenError() {
         if (UIUtils.isNetworkAvailable()) {
-            // With no network, only a toast is shown and the login screen is not opened.
-            startActivity(new Intent(getContext(), LoginActivity.class));
+            // With no network, only a toast is shown and the login screen is not opened. The polls
+            // go on behind the login screen, so only a page on screen opens it.
+            if (isResumed()) {
+                startActivity(new Intent(getContext(), LoginActivity.class));
+            }
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }

@@ -48,6 +48,7 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
     private TextView tv_none;
 
     private List<OrderItem> list_orders;// 装订单数据的集合
+    private List<OrderItem> list_wait;// 最近一次的待接受订单
     private Timer mTimer;// 定时器
     private HomeManagerAdapter homeManagerAdapter;// 适配器
     private String userToken;// 用户的token
@@ -137,10 +138,9 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
         // A null result stops the chain: the today list is not requested, and the display keeps
         // its old content.
         if (list != null) {
-            list_orders.clear();
-            // The waiting orders replace the list here, but they are not shown until the today
-            // list arrives and is appended.
-            list_orders.addAll(list);
+            // The waiting orders are kept here, but they are not shown until the today list
+            // arrives and is added to them.
+            list_wait = list;
             Map<String, String> map = new HashMap<>();
             map.put("userToken", userToken);
             todayOrderListModel.getTodayOrderList(map, HomeTodayFragment.this);
@@ -150,7 +150,10 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
     @Override
     public void onWaitUserListTokenError() {
         if (UIUtils.isNetworkAvailable()) {
-            startActivity(new Intent(getContext(), LoginActivity.class));
+            // The polls go on behind the login screen, so only a page on screen opens it.
+            if (isResumed()) {
+                startActivity(new Intent(getContext(), LoginActivity.class));
+            }
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
@@ -158,7 +161,10 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
 
     @Override
     public void onTodayOrderListSuccess(List<OrderItem> list) {
-        // Today's orders are appended after the waiting orders, then both are sorted together.
+        // Today's orders are added after the latest waiting orders, then both are sorted
+        // together. The list is built anew, so overlapping reloads do not repeat orders.
+        list_orders.clear();
+        list_orders.addAll(list_wait);
         for (OrderItem orderItem : list) {
             list_orders.add(orderItem);
         }
@@ -197,8 +203,11 @@ public class HomeTodayFragment extends BaseFragment implements TodayOrderListLis
     @Override
     public void onTodayOrderListTokenError() {
         if (UIUtils.isNetworkAvailable()) {
-            // With no network, only a toast is shown and the login screen is not opened.
-            startActivity(new Intent(getContext(), LoginActivity.class));
+            // With no network, only a toast is shown and the login screen is not opened. Only a
+            // page on screen opens it, as the polls go on behind it.
+            if (isResumed()) {
+                startActivity(new Intent(getContext(), LoginActivity.class));
+            }
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
