@@ -64,8 +64,6 @@ public class AccountTest extends AppTestSupport {
     @After
     public void closeDownloads() {
         FileDownloader.getImpl().unBindService();
-        // FileProvider keeps the storage roots it read first, and each test has storage of its own
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -316,6 +314,8 @@ public class AccountTest extends AppTestSupport {
      * to the app's side, where the service's messages land as they would after crossing over.
      */
     private static void serveDownloads() {
+        // FileProvider keeps the storage roots it read first, maybe in another test class
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
