@@ -67,7 +67,8 @@ public class OrdersTest extends AppTestSupport {
         for (int tab = 0; tab < 3; tab++) {
             pullDown(list(orders, tab));
         }
-        waitFor("the refreshed refund tab", () -> count(orders, REFUND) == 4);
+        waitFor("the refreshed tabs", () -> count(orders, REFUND) == 4 && count(orders, FINISHED) == 2
+                && count(orders, UNFINISHED) == 2);
         assertEquals(Arrays.asList("郑先生", "陈经理"), names(orders, UNFINISHED));
         assertEquals(Arrays.asList("褚先生", "卫女士"), names(orders, FINISHED));
         assertEquals(Arrays.asList("冯女士", "蒋先生", "沈女士", "韩先生"), names(orders, REFUND));

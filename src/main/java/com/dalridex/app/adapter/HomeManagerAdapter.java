@@ -134,6 +134,8 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
         holder.iv_time1.setVisibility(View.GONE);
         holder.iv_time2.setVisibility(View.GONE);
         holder.iv_time3.setVisibility(View.GONE);
+        // A reused row drops the click of the row it showed before; only type "0" sets one again.
+        holder.itemView.setOnClickListener(null);
         if (!items.get(position).getType().equals("2")) {   //类型2没有倒计时
             if (position < items.size()) {
                 // This either starts a timer or, when expire is invalid, removes this item and
