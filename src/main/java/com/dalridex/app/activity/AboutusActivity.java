@@ -362,15 +362,15 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
      * Returns true only if the archive parses, has signatures, uses this app's package name, and
      * its signature array equals the installed one element by element. Any failure gives false.
      */
-    private boolean isSignedLikeInstalledApp(File apk){
-        PackageManager pm = getPackageManager();
+    static boolean isSignedLikeInstalledApp(Context context, File apk){
+        PackageManager pm = context.getPackageManager();
         PackageInfo archiveInfo = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
         if (archiveInfo == null || archiveInfo.signatures == null || archiveInfo.signatures.length == 0
-                || !getPackageName().equals(archiveInfo.packageName)) {
+                || !context.getPackageName().equals(archiveInfo.packageName)) {
             return false;
         }
         try {
-            PackageInfo installedInfo = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installedInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             return installedInfo.signatures != null && Arrays.equals(installedInfo.signatures, archiveInfo.signatures);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -381,7 +381,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
     private void installApp(File apk){
         // Deletes a rejected file so the next tap downloads again instead of offering to install
         // it.
-        if(!isSignedLikeInstalledApp(apk)){
+        if(!isSignedLikeInstalledApp(this, apk)){
             apk.delete();
             UIUtils.showToast("下载文件异常");
             return;

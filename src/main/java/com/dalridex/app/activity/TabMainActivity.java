@@ -59,7 +59,6 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -516,29 +515,10 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    /**
-     * Returns true only if the archive parses, has signatures, uses this app's package name, and
-     * its signature array equals the installed one element by element. Any failure gives false.
-     */
-    private boolean isSignedLikeInstalledApp(File apk){
-        PackageManager pm = getPackageManager();
-        PackageInfo archiveInfo = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-        if (archiveInfo == null || archiveInfo.signatures == null || archiveInfo.signatures.length == 0
-                || !getPackageName().equals(archiveInfo.packageName)) {
-            return false;
-        }
-        try {
-            PackageInfo installedInfo = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-            return installedInfo.signatures != null && Arrays.equals(installedInfo.signatures, archiveInfo.signatures);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return false;
-    }
-
     private void installApp(File file){
-        // A file that is not this app signed as installed is deleted, so the next tap downloads again.
-        if (!isSignedLikeInstalledApp(file)){
+        // A file that is not this app signed as installed (AboutusActivity's check) is deleted, so
+        // the next tap downloads again.
+        if (!AboutusActivity.isSignedLikeInstalledApp(this, file)){
             file.delete();
             UIUtils.showToast("下载文件异常");
             return;
