@@ -9,7 +9,9 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -271,6 +273,32 @@ public abstract class AppTestSupport {
     /** The drawable resource an ImageView shows. */
     public static int image(Activity activity, int id) {
         return Shadows.shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Drags a finger slowly over the list: up (dy &lt; 0) to load the next page, down to refresh. */
+    public static void drag(Activity activity, int layoutId, int dy) {
+        View layout = activity.findViewById(layoutId);
+        float x = layout.getWidth() / 2f;
+        float y = dy < 0 ? layout.getHeight() - 20 : 20;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 40; i++) {
+            // the last ten moves hold the finger still, so that no fling follows
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 30) / 30f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    /** A finger pulling a refresh layout's list down from its top, as for a refresh. */
+    public static void pullDown(View target) {
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int y = 120; y <= 900; y += 20) {
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        }
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
+        idle();
     }
 
     /** No network, as the app's check sees it. */

@@ -2,9 +2,7 @@ package com.dalridex.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -223,7 +221,7 @@ public class MarketingTest extends AppTestSupport {
         waitFor("the history", () -> rows(history, R.id.announcehistory_rv_lists) == 2);
         offline();
         ShadowToast.reset();
-        pullDown(history, R.id.announcehistory_srl_lists);
+        drag(history, R.id.announcehistory_srl_lists, 3000);
         assertEquals(ConstantUtil.NET_NOT_CONNECTED, ShadowToast.getTextOfLatestToast());
         assertFalse(((SwipeRefreshLayout) history.findViewById(R.id.announcehistory_srl_lists)).isRefreshing());
     }
@@ -236,19 +234,5 @@ public class MarketingTest extends AppTestSupport {
             Activity screen = open(info, entry);
             assertOpensLogin(screen);
         }
-    }
-
-    /** Pulls the list down slowly with a finger, as the user does to refresh it. */
-    private static void pullDown(Activity activity, int layoutId) {
-        View layout = activity.findViewById(layoutId);
-        float x = layout.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int i = 1; i <= 40; i++) {
-            // the last ten moves hold the finger still
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 20 + 100f * Math.min(i, 30), 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, 3020, 0));
-        idle();
     }
 }

@@ -3,9 +3,7 @@ package com.dalridex.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -175,21 +173,6 @@ public class MoneyTest extends AppTestSupport {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Drags a finger slowly over the list: up (dy &lt; 0) to load the next page, down to refresh. */
-    private static void drag(Activity activity, int layoutId, int dy) {
-        View layout = activity.findViewById(layoutId);
-        float x = layout.getWidth() / 2f;
-        float y = dy < 0 ? layout.getHeight() - 20 : 20;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 40; i++) {
-            // the last ten moves hold the finger still, so that no fling follows
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 30) / 30f, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
-    }
 
     /** The receipt-code applications the stand-in holds (no request of the app reads them back). */
     private JSONArray applications() {

@@ -65,7 +65,7 @@ public class OrdersTest extends AppTestSupport {
         refundElsewhere("1006");
         refundElsewhere("1002");
         for (int tab = 0; tab < 3; tab++) {
-            pullDown(list(orders, tab));
+            pullDown((View) list(orders, tab).getParent());
         }
         waitFor("the refreshed tabs", () -> count(orders, REFUND) == 4 && count(orders, FINISHED) == 2
                 && count(orders, UNFINISHED) == 2);
@@ -200,7 +200,7 @@ public class OrdersTest extends AppTestSupport {
         ActivityController<OrderManagerActivity> orders = openOrders();
         expireSessions();
         for (int tab = FINISHED; tab <= REFUND; tab++) {
-            pullDown(list(orders.get(), tab));
+            pullDown((View) list(orders.get(), tab).getParent());
             assertOpensLogin(orders.get());
             assertFalse(((SwipeRefreshLayout) list(orders.get(), tab).getParent()).isRefreshing());
             pullUp(list(orders.get(), tab));
@@ -358,18 +358,6 @@ public class OrdersTest extends AppTestSupport {
             }
         }
         return sb.toString();
-    }
-
-    /** A finger pulling the list down from its top, as for a refresh. */
-    private static void pullDown(RecyclerView list) {
-        View target = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        for (int y = 120; y <= 900; y += 20) {
-            target.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
-        }
-        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
-        idle();
     }
 
     /** A finger pushing the list up past its end, as for the next page. */

@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -102,18 +100,6 @@ public class PackagesTest extends AppTestSupport {
         ((TextView) verify.findViewById(R.id.packageverify_et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** A finger pulling the refresh layout's list down from its top, as for a refresh. */
-    private static void pullDown(Activity activity, int layout) {
-        View target = activity.findViewById(layout);
-        long t = SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        for (int y = 120; y <= 900; y += 20) {
-            target.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
-        }
-        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 300, 900, 0));
-        idle();
-    }
-
     /** The network as it is now, to give back after offline(). */
     private static NetworkInfo network() {
         return ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -126,7 +112,7 @@ public class PackagesTest extends AppTestSupport {
     /** A pull that fails (the server out of reach) ends the refresh and leaves no stale row on screen. */
     private static void failedPullShowsNoRows(Activity activity, int layout, int list) {
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
-        pullDown(activity, layout);
+        pullDown(activity.findViewById(layout));
         waitFor("the failed refresh ended", () -> !((SwipeRefreshLayout) activity.findViewById(layout)).isRefreshing());
         waitFor("the stale rows gone", () -> ((RecyclerView) activity.findViewById(list)).getChildCount() == 0);
     }
@@ -318,7 +304,7 @@ public class PackagesTest extends AppTestSupport {
         offline();
         Activity list = launch(request);
         online(network);
-        pullDown(list, R.id.packagesetting_srl_lists);
+        pullDown(list.findViewById(R.id.packagesetting_srl_lists));
         waitFor("the package list", () -> rows(list, R.id.packagesetting_rv_lists) == 3);
 
         clickRow(list, R.id.packagesetting_rv_lists, 0, R.id.packagelist_item_iv_share);
@@ -334,7 +320,7 @@ public class PackagesTest extends AppTestSupport {
         offline();
         Activity packages = launch(new Intent(app(), PackageChooseListActivity.class).putExtra("is_bargain", "0"));
         online(network);
-        pullDown(packages, R.id.refresh_layout);
+        pullDown(packages.findViewById(R.id.refresh_layout));
         waitFor("the bargain packages", () -> rows(packages, R.id.recyclerView) == 2);
         assertEquals("蜀香小馆（望京店）", text(row(packages, R.id.recyclerView, 0), R.id.iv_name));
     }

@@ -8,10 +8,8 @@ import android.media.MediaMetadataRetriever;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
@@ -115,10 +113,10 @@ public class MediaRulesTest extends MediaTestSupport {
         // the next page fails (no network), then is asked for again
         String online = System.getProperty(OkhttpUtil.SERVER_PROPERTY);
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
-        drag(list, -3000);
+        drag(list, R.id.refresh_layout, -3000);
         waitFor("the failed next page", () -> !(Boolean) field(list, "isLoadMore"));
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, online);
-        drag(list, -3000);
+        drag(list, R.id.refresh_layout, -3000);
         waitFor("the next page", () -> !(Boolean) field(list, "isLoadMore"));
         assertEquals(25, rows(list, R.id.recyclerView));
         // to the last row and back up as a finger scrolls, so its view is reused for other rows
@@ -136,7 +134,7 @@ public class MediaRulesTest extends MediaTestSupport {
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
         videos.scrollToPosition(0);
         idle();
-        drag(list, 3000);
+        drag(list, R.id.refresh_layout, 3000);
         waitFor("the failed refresh", () -> !(Boolean) field(list, "isRefresh"));
         videos.scrollBy(0, 2000);
         idle();
@@ -246,21 +244,6 @@ public class MediaRulesTest extends MediaTestSupport {
             assertOpensLogin(list);
         }
         assertFalse(shown(lists[1], R.id.shopvideolist_ll_loading) || shown(lists[2], R.id.ll_loading));
-    }
-
-    /** Drags a finger slowly over the library: up (dy &lt; 0) for the next page, down to refresh. */
-    private static void drag(Activity activity, int dy) {
-        View layout = activity.findViewById(R.id.refresh_layout);
-        float x = layout.getWidth() / 2f;
-        float y = dy < 0 ? layout.getHeight() - 20 : 20;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 40; i++) {
-            // the last ten moves hold the finger still, so that no fling follows
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 30) / 30f, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 410, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
     }
 
     /** A phone whose video store answers no query. */
