@@ -140,7 +140,7 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
             if (position < items.size()) {
                 // This either starts a timer or, when expire is invalid, removes this item and
                 // refreshes the whole list once the binding is over.
-                checkCount(holder, items.get(position), position);
+                checkCount(holder, items.get(position));
             }
             if (items.get(position).getType().equals("0")) {
                 // Only type "0" rows accept clicks. The posted id is the order's captured at bind
@@ -274,7 +274,7 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
      * expire is a whole number of seconds. The upper bound of 999 matches the three digit images.
      * A rebound order's running timer is cancelled first; the new one goes on from the time left.
      */
-    private void checkCount(MyViewHolder holder, final OrderItem item, int pos) {
+    private void checkCount(MyViewHolder holder, final OrderItem item) {
         //倒计时
         int countTime = 0;
         try {
@@ -286,7 +286,7 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
             oldTimer.cancel();
         }
         if (countTime > 0 && countTime <= 999) {
-            CountTimer countTimer = new CountTimer(holder, item, countTime, pos);
+            CountTimer countTimer = new CountTimer(holder, item, countTime);
             countTimer.start();
             mMap.put(item.getId(), countTimer);
         } else {
@@ -303,16 +303,14 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<HomeManagerAdapter.
     private class CountTimer extends CountDownTimer {
         private MyViewHolder holder;
         private OrderItem orderItem;
-        private int position;
 
-        private CountTimer(MyViewHolder holder, OrderItem orderItem, int countTime, int position) {
+        private CountTimer(MyViewHolder holder, OrderItem orderItem, int countTime) {
             // Seconds become milliseconds, with one tick per second. 999 gives 999000 ms, which
             // fits easily in an int.
             super(countTime * 1000, 1000);
 
             this.holder = holder;
             this.orderItem = orderItem;
-            this.position = position;
         }
 
         @Override
