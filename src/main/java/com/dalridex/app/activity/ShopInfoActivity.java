@@ -46,7 +46,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             ,tv_shopLicense,tv_shopIndustry,tv_moneyuser,tv_moneytype,tv_moneyservice,tv_bankname
             ,tv_bankusername,tv_bankcode;
     private RecyclerView rv_cardPic,rv_documentPic,rv_contractPic;//选中缩略图片recyclerview
-    private StoreInfoPicAdapter storeInfoPicAdapter,storeInfoPicAdapter2,storeInfoPicAdapter3;//选中缩略图片适配器
+    private StoreInfoPicAdapter cardPicAdapter,documentPicAdapter,contractPicAdapter;//选中缩略图片适配器
 
     private LinearLayout ll_loading;//加载动画
 
@@ -174,25 +174,25 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             tv_bankcode.setText(shopInfoItem.getBankCardId());//银行卡号
 
             //商铺身份证图片适配器
-            storeInfoPicAdapter =new StoreInfoPicAdapter(ShopInfoActivity.this, shopInfoItem.getCard_pics());
+            cardPicAdapter =new StoreInfoPicAdapter(ShopInfoActivity.this, shopInfoItem.getCard_pics());
             // Each of the three picture lists gets its own adapter and its own horizontal
             // LinearLayoutManager; a RecyclerView cannot share one layout manager with another
             // RecyclerView.
             rv_cardPic.setItemAnimator(new DefaultItemAnimator());
             rv_cardPic.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));//设置水平显示
-            rv_cardPic.setAdapter(storeInfoPicAdapter);
+            rv_cardPic.setAdapter(cardPicAdapter);
 
             //商铺营业执照图片适配器
-            storeInfoPicAdapter2 =new StoreInfoPicAdapter(ShopInfoActivity.this, shopInfoItem.getLicense_pics());
+            documentPicAdapter =new StoreInfoPicAdapter(ShopInfoActivity.this, shopInfoItem.getLicense_pics());
             rv_documentPic.setItemAnimator(new DefaultItemAnimator());
             rv_documentPic.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));//设置水平显示
-            rv_documentPic.setAdapter(storeInfoPicAdapter2);
+            rv_documentPic.setAdapter(documentPicAdapter);
 
             //商铺合同图片适配器
-            storeInfoPicAdapter3 =new StoreInfoPicAdapter(ShopInfoActivity.this, shopInfoItem.getContract_pics());
+            contractPicAdapter =new StoreInfoPicAdapter(ShopInfoActivity.this, shopInfoItem.getContract_pics());
             rv_contractPic.setItemAnimator(new DefaultItemAnimator());
             rv_contractPic.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));//设置水平显示
-            rv_contractPic.setAdapter(storeInfoPicAdapter3);
+            rv_contractPic.setAdapter(contractPicAdapter);
         }
 
     }

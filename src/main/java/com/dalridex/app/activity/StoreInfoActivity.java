@@ -48,7 +48,7 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
     private ImageView iv_back;
     private RelativeLayout rl_map;
     private RecyclerView rv_facade,rv_instore;
-    private StoreInfoPicAdapter storeInfoPicAdapter,storeInfoPicAdapter2;
+    private StoreInfoPicAdapter facadePicAdapter,inStorePicAdapter;
     private LinearLayout ll_loading;
     private String userToken;
     private StoreInfoModel storeInfoModel;
@@ -244,15 +244,15 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
 
             // Facade and in-store pictures each get their own adapter and their own horizontal
             // list.
-            storeInfoPicAdapter=new StoreInfoPicAdapter(StoreInfoActivity.this,storeInfoItem.getFacade_pics());
+            facadePicAdapter=new StoreInfoPicAdapter(StoreInfoActivity.this,storeInfoItem.getFacade_pics());
             rv_facade.setItemAnimator(new DefaultItemAnimator());
             rv_facade.setLayoutManager(new LinearLayoutManager(StoreInfoActivity.this,LinearLayoutManager.HORIZONTAL,false));
-            rv_facade.setAdapter(storeInfoPicAdapter);
+            rv_facade.setAdapter(facadePicAdapter);
 
-            storeInfoPicAdapter2=new StoreInfoPicAdapter(StoreInfoActivity.this,storeInfoItem.getIn_store_pics());
+            inStorePicAdapter=new StoreInfoPicAdapter(StoreInfoActivity.this,storeInfoItem.getIn_store_pics());
             rv_instore.setItemAnimator(new DefaultItemAnimator());
             rv_instore.setLayoutManager(new LinearLayoutManager(StoreInfoActivity.this,LinearLayoutManager.HORIZONTAL,false));
-            rv_instore.setAdapter(storeInfoPicAdapter2);
+            rv_instore.setAdapter(inStorePicAdapter);
         }
     }
 
