@@ -184,7 +184,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
                 //视频总秒数
                 int totallen = (int)duration/1000;
                 //视频分钟数
-                String videolenHour = totallen / 60 < 10 ? "0"+ totallen / 60 : ""+ totallen / 60;
+                String videolenMinute = totallen / 60 < 10 ? "0"+ totallen / 60 : ""+ totallen / 60;
                 //视频秒数
                 String videolenSecond = totallen % 60 < 10 ? "0"+ totallen % 60 : ""+ totallen % 60;
                 File file = new File(path);
@@ -205,7 +205,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
                             item.setId(UIUtils.stringToMD5(id+""));
                             item.setImg(img);
                             item.setPath(path);
-                            item.setDuration(videolenHour+":"+videolenSecond);
+                            item.setDuration(videolenMinute+":"+videolenSecond);
                             item.setDuration_size(duration+"");
                             item.setSize(size+"");
                             list_localVideos.add(item);
@@ -215,7 +215,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
                         item.setId(UIUtils.stringToMD5(id+""));
                         item.setImg(img);
                         item.setPath(path);
-                        item.setDuration(videolenHour+":"+videolenSecond);
+                        item.setDuration(videolenMinute+":"+videolenSecond);
                         item.setDuration_size(duration+"");
                         item.setSize(size+"");
                         list_localVideos.add(item);
