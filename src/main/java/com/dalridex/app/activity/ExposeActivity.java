@@ -185,9 +185,9 @@ public class ExposeActivity extends BaseActivity implements View.OnClickListener
         helpDialog = new Dialog(ExposeActivity.this, R.style.dialog);
         helpDialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(ExposeActivity.this, R.layout.dialog_activity_expose_add, null);
-        TextView tv_qq = (TextView) view.findViewById(R.id.dialog_packageadd_tv_cancel);
+        TextView tv_cancel = (TextView) view.findViewById(R.id.dialog_packageadd_tv_cancel);
 
-        tv_qq.setOnClickListener(new View.OnClickListener() {
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 helpDialog.dismiss();
