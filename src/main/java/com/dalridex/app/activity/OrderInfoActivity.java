@@ -113,10 +113,10 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	{
 		if (UIUtils.isNetworkAvailable())
 		{
-			Map<String,String> m=new HashMap<>();
-			m.put("userToken",userToken);
-			m.put("orderID",orderId);
-			orderInfoModel.getOrderInfo(m,OrderInfoActivity.this);
+			Map<String,String> params=new HashMap<>();
+			params.put("userToken",userToken);
+			params.put("orderID",orderId);
+			orderInfoModel.getOrderInfo(params,OrderInfoActivity.this);
 		}
 		else
 		{
@@ -159,10 +159,10 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	{
 		if (UIUtils.isNetworkAvailable())
 		{
-			Map<String,String> m=new HashMap<>();
-			m.put("userToken",userToken);
-			m.put("orderID",orderId);
-			refundOrderModel.refundOrder(m,OrderInfoActivity.this);
+			Map<String,String> params=new HashMap<>();
+			params.put("userToken",userToken);
+			params.put("orderID",orderId);
+			refundOrderModel.refundOrder(params,OrderInfoActivity.this);
 		}
 		else
 		{
@@ -262,10 +262,10 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 						getStatus().equals("9")||item.getStatus().equals("10"))
 				{
 					// amounts are given in fen
-					int a=Integer.parseInt(item.getAmount());
+					int amountFen=Integer.parseInt(item.getAmount());
 					// Truncates to two decimals, e.g. 1999 fen gives "￥19.99" and 100 fen gives
 					// "￥1.00".
-					tv_dishPrice.setText("￥"+new BigDecimal(a*1.00/100.00+"").setScale(2,BigDecimal.ROUND_DOWN).toString());
+					tv_dishPrice.setText("￥"+new BigDecimal(amountFen*1.00/100.00+"").setScale(2,BigDecimal.ROUND_DOWN).toString());
 				}
 				else
 				{
