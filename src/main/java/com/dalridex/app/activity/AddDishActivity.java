@@ -498,13 +498,13 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onBosInfoSuccess(String msg, String msg1, String msg2, String msg3) {
-        // msg and msg1 are the BOS access key id and secret, and msg3 is the bucket name. Until
+    public void onBosInfoSuccess(String ak, String sk, String videoBucket, String picBucket) {
+        // ak and sk are the BOS access key id and secret, and picBucket is the bucket name. Until
         // this arrives, client is null and save shows an error.
-        imgBucketName = msg3;
+        imgBucketName = picBucket;
 
         BosClientConfiguration config = new BosClientConfiguration();
-        config.setCredentials(new DefaultBceCredentials(msg, msg1));
+        config.setCredentials(new DefaultBceCredentials(ak, sk));
         config.setEndpoint("https://bj.bcebos.com");
         client = new BosClient(config);
     }
@@ -519,11 +519,11 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onUploadImgNameSuccess(List<String> listmsg, String msg1) {
+    public void onUploadImgNameSuccess(List<String> names, String host) {
         // Only the first returned name is used as the object key. host is kept to build the final
         // image URL.
-        sourceKey = listmsg.get(0);
-        host = msg1;
+        sourceKey = names.get(0);
+        this.host = host;
     }
 
     @Override
