@@ -332,8 +332,8 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
                 // Yuan to cents, rounded half up to a whole number. For example, "12.5" gives
                 // 1250.0 and is sent as "1250".
                 double realPrice = Double.parseDouble(et_price.getText().toString().trim()) * 100;
-                BigDecimal decimal1 = new BigDecimal("" + realPrice);
-                maps.put("price", decimal1.setScale(0, BigDecimal.ROUND_HALF_UP).toString());
+                BigDecimal decimal = new BigDecimal("" + realPrice);
+                maps.put("price", decimal.setScale(0, BigDecimal.ROUND_HALF_UP).toString());
                 maps.put("url", imgUrl);
                 dishItemAddModel.getDishItemAdd(maps, this);
             }else{
@@ -359,8 +359,8 @@ public class AddDishActivity extends BaseActivity implements View.OnClickListene
                 maps.put("id", dishItem.getId());
                 maps.put("status", "2");//2隐藏
                 double realPrice = Double.parseDouble(et_price.getText().toString().trim()) * 100;
-                BigDecimal decimal1 = new BigDecimal("" + realPrice);
-                maps.put("price", decimal1.setScale(0, BigDecimal.ROUND_HALF_UP).toString());
+                BigDecimal decimal = new BigDecimal("" + realPrice);
+                maps.put("price", decimal.setScale(0, BigDecimal.ROUND_HALF_UP).toString());
                 maps.put("url", dishItem.getImg());
                 dishItemAddModel.getDishItemAdd(maps, this);
             }else{
