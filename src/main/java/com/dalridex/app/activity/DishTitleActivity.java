@@ -210,7 +210,7 @@ public class DishTitleActivity extends BaseActivity implements OnClickListener,
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 
             }
 
@@ -330,9 +330,9 @@ public class DishTitleActivity extends BaseActivity implements OnClickListener,
 				// Delete also requires a non-blank name because the name is sent with the delete
 				// request.
 				if(isEdit){ //删除分类
-					String __cusName = et_username.getText().toString().trim();
-					if(StringUtils.isNotBlank(__cusName)){
-						deleteDishTitle(itemId, __cusName);
+					String titleName = et_username.getText().toString().trim();
+					if(StringUtils.isNotBlank(titleName)){
+						deleteDishTitle(itemId, titleName);
 					}else{
 						UIUtils.showToast("请输入分类名称");
 					}
@@ -345,12 +345,12 @@ public class DishTitleActivity extends BaseActivity implements OnClickListener,
 		tv_positive.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String __cusName = et_username.getText().toString().trim();
-				if(StringUtils.isNotBlank(__cusName)){
+				String titleName = et_username.getText().toString().trim();
+				if(StringUtils.isNotBlank(titleName)){
 					if(isEdit){
-						updateDishTitle(itemId, __cusName);
+						updateDishTitle(itemId, titleName);
 					}else{
-						addDishTitle(__cusName);
+						addDishTitle(titleName);
 					}
 				}else{
 					UIUtils.showToast("请输入分类名称");
@@ -363,13 +363,13 @@ public class DishTitleActivity extends BaseActivity implements OnClickListener,
 		
 	}
 	
-	private void addDishTitle(String __cusName){
+	private void addDishTitle(String titleName){
 		if(UIUtils.isNetworkAvailable()){
 			Map<String, String> params = new HashMap<String, String>();
 			
 			params.put("userToken", userToken);
 			params.put("store_id", storeId);
-			params.put("name", __cusName);
+			params.put("name", titleName);
 			// An empty id together with status 1 asks for a new category; updateDishTitle sends
 			// the existing id instead.
 			params.put("id", "");
@@ -381,13 +381,13 @@ public class DishTitleActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 	
-	private void updateDishTitle(String itemId, String __cusName){
+	private void updateDishTitle(String itemId, String titleName){
 		if(UIUtils.isNetworkAvailable()){
 			Map<String, String> params = new HashMap<String, String>();
 			
 			params.put("userToken", userToken);
 			params.put("store_id", storeId);
-			params.put("name", __cusName);
+			params.put("name", titleName);
 			params.put("id", itemId);
 			params.put("status", "1");
 			
@@ -397,13 +397,13 @@ public class DishTitleActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 	
-	private void deleteDishTitle(String itemId, String __cusName){
+	private void deleteDishTitle(String itemId, String titleName){
 		if(UIUtils.isNetworkAvailable()){
 			Map<String, String> params = new HashMap<String, String>();
 			
 			params.put("userToken", userToken);
 			params.put("store_id", storeId);
-			params.put("name", __cusName);
+			params.put("name", titleName);
 			params.put("id", itemId);
 			params.put("status", "2"); //状态（1=添加/修改 2=删除）
 			
@@ -484,13 +484,13 @@ public class DishTitleActivity extends BaseActivity implements OnClickListener,
 	
 	//分类列表
 	@Override
-	public void onDishTitleListSuccess(List<DishTitleItem> list_items2) {
+	public void onDishTitleListSuccess(List<DishTitleItem> dishTitleItemList) {
 		// On a null list the loading view stays visible and the current items are left untouched.
-		if(list_items2 != null){
+		if(dishTitleItemList != null){
 			
 			ll_loading.setVisibility(View.GONE);
 			list_items.clear();
-			for(DishTitleItem dishTitleItem : list_items2){
+			for(DishTitleItem dishTitleItem : dishTitleItemList){
 				list_items.add(dishTitleItem);
 			}
 			
