@@ -385,9 +385,9 @@ public class PackageSettingActivity extends BaseActivity implements View.OnClick
         UMShareAPI.get(this ).onActivityResult(requestCode, resultCode, data);
     }
 
-    private void darkenBackground(Float bgcolor){
+    private void darkenBackground(Float bgAlpha){
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.alpha = bgcolor;
+        params.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(params);
     }
