@@ -133,16 +133,16 @@ public class ShopVideoListActivity extends BaseActivity implements View.OnClickL
         ll_loading.setVisibility(View.VISIBLE);
 
         // 设置header
-        ClassicsHeader classicsHeader1 = new ClassicsHeader(this);
-        classicsHeader1.setBackgroundColor(Color.rgb(255, 255, 255));
-        classicsHeader1.setAccentColor(Color.rgb(255, 200, 11));
-        refreshLayout.setRefreshHeader(classicsHeader1);
+        ClassicsHeader classicsHeader = new ClassicsHeader(this);
+        classicsHeader.setBackgroundColor(Color.rgb(255, 255, 255));
+        classicsHeader.setAccentColor(Color.rgb(255, 200, 11));
+        refreshLayout.setRefreshHeader(classicsHeader);
 
         // 设置footer
-        ClassicsFooter classicsFooter1 = new ClassicsFooter(this);
-        classicsFooter1.setBackgroundColor(Color.rgb(255, 255, 255));
-        classicsFooter1.setAccentColor(Color.rgb(255, 200, 11));
-        refreshLayout.setRefreshFooter(classicsFooter1);
+        ClassicsFooter classicsFooter = new ClassicsFooter(this);
+        classicsFooter.setBackgroundColor(Color.rgb(255, 255, 255));
+        classicsFooter.setAccentColor(Color.rgb(255, 200, 11));
+        refreshLayout.setRefreshFooter(classicsFooter);
 
         // 设置下拉刷新监听
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
