@@ -232,8 +232,8 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
             tv_switch.setText("开始接单");
             editor.putBoolean(ConstantUtil.SPS_ACCEPTING_OPEN,false);
             editor.apply();
-            EventItem eventItem_3 = new EventItem("home_accepting_close");
-            EventBus.getDefault().post(eventItem_3);
+            EventItem eventItem = new EventItem("home_accepting_close");
+            EventBus.getDefault().post(eventItem);
         }
     }
 
@@ -463,8 +463,8 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                 File file = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".temp");
                                 if (file.exists()){
                                     if (file.renameTo(new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".apk"))){
-                                        File file_1 = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".apk");
-                                        installApp(file_1);
+                                        File apkFile = new File(Environment.getExternalStorageDirectory()+"/cjjx/app/"+TabMainActivity.this.getPackageName()+"_"+currentUpdateVersionItem.getVersionCode()+".apk");
+                                        installApp(apkFile);
                                     }
                                 }else{
                                     UIUtils.showToast("下载文件异常");
