@@ -556,9 +556,9 @@ public class CouponInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_common_meal:
                 setShareType("2", "1");
-                Intent intent1 = new Intent(CouponInfoActivity.this, PackageChooseListActivity.class);
-                intent1.putExtra("is_bargain", "1");
-                startActivityForResult(intent1, COMMON_MEAL_CODE);
+                Intent commonMealIntent = new Intent(CouponInfoActivity.this, PackageChooseListActivity.class);
+                commonMealIntent.putExtra("is_bargain", "1");
+                startActivityForResult(commonMealIntent, COMMON_MEAL_CODE);
                 break;
         }
     }
