@@ -32,8 +32,7 @@ public class IncomeInfoAdapter extends RecyclerView.Adapter<IncomeInfoAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_incomeinfo_recyitem, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

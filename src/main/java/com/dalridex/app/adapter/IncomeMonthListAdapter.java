@@ -33,8 +33,7 @@ public class IncomeMonthListAdapter extends RecyclerView.Adapter<IncomeMonthList
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_incomemonth_recyitem, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class PackageChooseListAdapter extends RecyclerView.Adapter<PackageChoose
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 当需要ItemView时，创建它。不填充文本数据，简单的创建它。
         View view = LayoutInflater.from(context).inflate(R.layout.activity_package_choose_list_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<PackageListAdapter.
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 当需要ItemView时，创建它。不填充文本数据，简单的创建它。
         View view = LayoutInflater.from(context).inflate(R.layout.activity_packagelist_recyitem, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class ReceiptOrderListAdapter extends RecyclerView.Adapter<ReceiptOrderLi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_receiptorder_recyitem, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class ServerVideoListAdapter extends RecyclerView.Adapter<ServerVideoList
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 当需要ItemView时，创建它。不填充文本数据，简单的创建它。
         View view = LayoutInflater.from(context).inflate(R.layout.activity_server_video_item, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
