@@ -56,7 +56,7 @@ public class DishListLeftAdapter extends RecyclerView.Adapter<DishListLeftAdapte
         public MyViewHolder(View view) {
             super(view);
             tv_msg = (TextView) view.findViewById(R.id.dishlist_left_item_tv_msg);
-            v_left = (View) view.findViewById(R.id.dishlist_left_item_left);
+            v_left = view.findViewById(R.id.dishlist_left_item_left);
         }
     }
 }

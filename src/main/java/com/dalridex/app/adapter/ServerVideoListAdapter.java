@@ -89,7 +89,7 @@ public class ServerVideoListAdapter extends RecyclerView.Adapter<ServerVideoList
             super(itemView);
 
             iv_bg = (ImageView) itemView.findViewById(R.id.iv_bg);
-            v_bottom = (View) itemView.findViewById(R.id.item_bottom);
+            v_bottom = itemView.findViewById(R.id.item_bottom);
         }
     }
 

@@ -80,7 +80,7 @@ public class ShopVideoListAdapter extends RecyclerView.Adapter<ShopVideoListAdap
 
             iv_bg=(ImageView)itemView.findViewById(R.id.localvideo_item_iv_bg);
             tv_time=(TextView)itemView.findViewById(R.id.localvideo_item_tv_time);
-            v_bottom=(View)itemView.findViewById(R.id.localvideo_item_bottom);
+            v_bottom=itemView.findViewById(R.id.localvideo_item_bottom);
         }
     }
 
