@@ -66,8 +66,7 @@ public class OrderManagerPayAdapter extends RecyclerView.Adapter<OrderManagerPay
         // For yyyy-MM-dd HH:mm, characters 5-10 are MM-dd and 11-16 are HH:mm. The first ten
         // characters are compared with the device's current local date, and a match shows 今天
         // instead.
-        String dataInfo =  time.substring(5, 10);
-        String dateDesc = dataInfo;
+        String dateDesc = time.substring(5, 10);
         if (currentDate.equals(time.substring(0, 10))) dateDesc = "今天";
 
         String timeInfo = time.substring(11,16);

@@ -66,8 +66,7 @@ public class OrderManagerUnPayAdapter extends RecyclerView.Adapter<OrderManagerU
         String currentDate = UIUtils.date2Str(new Date().getTime(), "yyyy-MM-dd");
         // Characters 5-10 give MM-dd and 11-16 give HH:mm. A date equal to the device's local
         // today shows as 今天.
-        String dataInfo =  time.substring(5, 10);
-        String dateDesc = dataInfo;
+        String dateDesc = time.substring(5, 10);
         if (currentDate.equals(time.substring(0, 10))) dateDesc = "今天";
 
         String timeInfo = time.substring(11,16);
