@@ -43,11 +43,11 @@ public class IncomeInfoAdapter extends RecyclerView.Adapter<IncomeInfoAdapter.My
         // getOrderAmount must be an integer string, otherwise parseInt throws. Dividing by 100 and
         // cutting to two decimals gives 12345 -> "123.45", 5 -> "0.05" and 100 -> "1.0" -> "1.00".
         int currMoney = Integer.parseInt(items.get(position).getOrderAmount());
-        String s1 = "" + currMoney * 1.0 / 100;
-        BigDecimal b1 = new BigDecimal(s1);
+        String moneyYuan = "" + currMoney * 1.0 / 100;
+        BigDecimal moneyDecimal = new BigDecimal(moneyYuan);
         // ROUND_DOWN only truncates digits left over from the double division and never rounds up.
-        String s2 = b1.setScale(2, BigDecimal.ROUND_DOWN).toString();
-        holder.tv_paycount.setText(items.get(position).getTag() + s2);
+        String moneyText = moneyDecimal.setScale(2, BigDecimal.ROUND_DOWN).toString();
+        holder.tv_paycount.setText(items.get(position).getTag() + moneyText);
         String tagColor = items.get(position).getTagcolor();
         // tagColor holds hex digits without the '#'. An invalid value makes parseColor throw.
         holder.tv_paycount.setTextColor(Color.parseColor("#" + tagColor));
@@ -55,11 +55,11 @@ public class IncomeInfoAdapter extends RecyclerView.Adapter<IncomeInfoAdapter.My
         holder.tv_orderid.setText(items.get(position).getOrderNum());
         // Same conversion as above, for the merchant's share.
         int currExpose = Integer.parseInt(items.get(position).getMerchIncomeAmount());
-        String s3 = "" + currExpose * 1.0 / 100;
-        BigDecimal b3 = new BigDecimal(s3);
-        String s4 = b3.setScale(2, BigDecimal.ROUND_DOWN).toString();
+        String exposeYuan = "" + currExpose * 1.0 / 100;
+        BigDecimal exposeDecimal = new BigDecimal(exposeYuan);
+        String exposeText = exposeDecimal.setScale(2, BigDecimal.ROUND_DOWN).toString();
         // The prefix is the fullwidth yen/yuan sign.
-        holder.tv_expose.setText("\uffe5" + s4);
+        holder.tv_expose.setText("\uffe5" + exposeText);
     }
 
     /**

@@ -43,16 +43,16 @@ public class IncomeMonthListAdapter extends RecyclerView.Adapter<IncomeMonthList
         // Amounts are integer strings in hundredths, truncated to two decimals: 250 -> "2.50", 7
         // -> "0.07". A non-numeric value makes parseInt throw.
         int currMoney = Integer.parseInt(items.get(position).getOrderAmount());
-        String s1 = "" + currMoney * 1.0 / 100;
-        BigDecimal b1 = new BigDecimal(s1);
-        String s2 = b1.setScale(2, BigDecimal.ROUND_DOWN).toString();
-        holder.tv_currMoney.setText(s2);
+        String moneyYuan = "" + currMoney * 1.0 / 100;
+        BigDecimal moneyDecimal = new BigDecimal(moneyYuan);
+        String moneyText = moneyDecimal.setScale(2, BigDecimal.ROUND_DOWN).toString();
+        holder.tv_currMoney.setText(moneyText);
         // The merchant's received share, converted the same way for the bracketed label.
         int currExpose = Integer.parseInt(items.get(position).getMerchIncomeAmount());
-        String s = "" + currExpose * 1.0 / 100;
-        BigDecimal b = new BigDecimal(s);
-        String s3 = b.setScale(2, BigDecimal.ROUND_DOWN).toString();
-        holder.tv_expose.setText("(到账" + s3 + "元)");
+        String exposeYuan = "" + currExpose * 1.0 / 100;
+        BigDecimal exposeDecimal = new BigDecimal(exposeYuan);
+        String exposeText = exposeDecimal.setScale(2, BigDecimal.ROUND_DOWN).toString();
+        holder.tv_expose.setText("(到账" + exposeText + "元)");
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
