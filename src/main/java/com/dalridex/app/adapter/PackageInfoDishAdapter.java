@@ -54,13 +54,13 @@ public class PackageInfoDishAdapter extends BaseAdapter{
         // The price is an integer string in hundredths. It is divided by 100 and truncated to two
         // decimals, e.g. "1250" gives 12.5, shown as "￥12.50". Non-numeric text throws
         // NumberFormatException.
-        long l=Long.parseLong(items.get(position).getPrice());
-        double d=l;
-        d=d*1d/100;
-        BigDecimal b=new BigDecimal(""+d);
-        b=b.setScale(2, BigDecimal.ROUND_DOWN);
+        long priceFen=Long.parseLong(items.get(position).getPrice());
+        double price=priceFen;
+        price=price*1d/100;
+        BigDecimal priceDecimal=new BigDecimal(""+price);
+        priceDecimal=priceDecimal.setScale(2, BigDecimal.ROUND_DOWN);
 
-        holder.dishPrice.setText("￥"+b.toString());
+        holder.dishPrice.setText("￥"+priceDecimal.toString());
 
         return mView;
     }
