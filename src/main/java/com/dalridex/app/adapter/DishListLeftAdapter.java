@@ -26,8 +26,7 @@ public class DishListLeftAdapter extends RecyclerView.Adapter<DishListLeftAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_dishlist_left_recyitem, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -57,7 +56,7 @@ public class DishListLeftAdapter extends RecyclerView.Adapter<DishListLeftAdapte
         public MyViewHolder(View view) {
             super(view);
             tv_msg = (TextView) view.findViewById(R.id.dishlist_left_item_tv_msg);
-            v_left = (View) view.findViewById(R.id.dishlist_left_item_left);
+            v_left = view.findViewById(R.id.dishlist_left_item_left);
         }
     }
 }
