@@ -846,7 +846,7 @@ public class UIUtils {
                 GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
             } else {
                 // 宽高比小于6:8时全屏显示
-                GSYVideoType.setShowType(4);
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_FULL);
             }
         } else {
             GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
