@@ -583,8 +583,7 @@ public class UIUtils {
         // 100x100 uses 0.5 and 1.0. A new bitmap is returned and bm is left as is.
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     public static void setLogInfo(String tag, String value) {
