@@ -31,7 +31,7 @@ import org.apache.commons.lang3.StringUtils;
 public class ApplyCompanyModelImpl implements ApplyCompanyModel {
 
     @Override
-    public void getApplyCompany(final Map<String, String> nameValuePairs, final ApplyCompanyListener loginListener) {
+    public void getApplyCompany(final Map<String, String> nameValuePairs, final ApplyCompanyListener listener) {
 
         Observable.create(new ObservableOnSubscribe<String>() {
 
@@ -101,7 +101,7 @@ public class ApplyCompanyModelImpl implements ApplyCompanyModel {
                                         if (code == 0) {
 
                                             // Success carries no data; only the code is checked.
-                                            loginListener.onApplyCompanySuccess();//申请成功
+                                            listener.onApplyCompanySuccess();//申请成功
 
                                         } else if (code == 10000) {//token过期
 
@@ -109,7 +109,7 @@ public class ApplyCompanyModelImpl implements ApplyCompanyModel {
 
                                             // The toast comes first, then the token-error
                                             // callback.
-                                            loginListener.onApplyCompanyTokenError();
+                                            listener.onApplyCompanyTokenError();
 
                                         } else {
                                             UIUtils.showToast(jsonObject.getString("msg"));

@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class BosInfoModelImpl implements BosInfoModel {
     @Override
-    public void getBosInfo(final Map<String, String> nameValuePairs, final BosInfoListener loginListener) {
+    public void getBosInfo(final Map<String, String> nameValuePairs, final BosInfoListener listener) {
 
         Observable.create(new ObservableOnSubscribe<String>() {
 
@@ -102,13 +102,13 @@ public class BosInfoModelImpl implements BosInfoModel {
 
                                             // The arguments go in the order ak, sk, videoBuck,
                                             // picBuck. A missing field is passed as null.
-                                            loginListener.onBosInfoSuccess(ak,sk,videoBuck,picBuck);
+                                            listener.onBosInfoSuccess(ak,sk,videoBuck,picBuck);
 
                                         }else if(code==10000){//token过期
 
                                             // Unlike the other models, the token-error callback
                                             // runs before the toast.
-                                            loginListener.onBosInfoTokenError();
+                                            listener.onBosInfoTokenError();
 
                                             UIUtils.showToast(jsonObject.getString("msg"));
 
