@@ -92,23 +92,23 @@ public class ExposeListModelImpl implements ExposeListModel {
                                     // yields an empty list.
                                     JSONArray dataArray = dataJson.getJSONArray("data");
 
-                                    List<ExposeItem> incomeInfoItemList = new ArrayList<ExposeItem>();
+                                    List<ExposeItem> exposeItemList = new ArrayList<ExposeItem>();
                                     for (int i = 0; i < dataArray.size(); i++) {
                                         JSONObject childJson = dataArray.getJSONObject(i);
-                                        ExposeItem incomeInfoItem = new ExposeItem();
+                                        ExposeItem exposeItem = new ExposeItem();
                                         // Every field is copied as a string, and an absent key
                                         // becomes null rather than failing.
-                                        incomeInfoItem.setDate(childJson.getString("date"));
-                                        incomeInfoItem.setOrderAmount(childJson.getString("orderAmount"));
-                                        incomeInfoItem.setPaidAmount(childJson.getString("paidAmount"));
-                                        incomeInfoItem.setMerchIncomeAmount(childJson.getString("merchIncomeAmount"));
-                                        incomeInfoItem.setLabel(childJson.getString("label"));
-                                        incomeInfoItem.setColor(childJson.getString("color"));
+                                        exposeItem.setDate(childJson.getString("date"));
+                                        exposeItem.setOrderAmount(childJson.getString("orderAmount"));
+                                        exposeItem.setPaidAmount(childJson.getString("paidAmount"));
+                                        exposeItem.setMerchIncomeAmount(childJson.getString("merchIncomeAmount"));
+                                        exposeItem.setLabel(childJson.getString("label"));
+                                        exposeItem.setColor(childJson.getString("color"));
 
-                                        incomeInfoItemList.add(incomeInfoItem);
+                                        exposeItemList.add(exposeItem);
                                     }
 
-                                    listener.onExposeListSuccess(incomeInfoItemList, currentPage);
+                                    listener.onExposeListSuccess(exposeItemList, currentPage);
                                 } else if (responseCode == 10000){
                                     // On code 10000 the message is toasted first, then the
                                     // listener is told about the token error.
