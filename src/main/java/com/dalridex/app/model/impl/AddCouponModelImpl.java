@@ -37,11 +37,11 @@ public class AddCouponModelImpl implements AddCouponModel {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 
-                FormBody.Builder formBody2;
+                FormBody.Builder formBody;
 
                 // These fields are sent for every red type. The value under "userToken" is sent as
                 // "token".
-                formBody2 = new FormBody.Builder()
+                formBody = new FormBody.Builder()
                         .add("token",paramsMap.get("userToken"))
                         .add("title",paramsMap.get("title"))//活动标题
                         .add("share_type",paramsMap.get("share_type"))//分享平台
@@ -54,27 +54,27 @@ public class AddCouponModelImpl implements AddCouponModel {
                 // "2" sends neither red_discount nor red_money.
                 if(paramsMap.get("red_type").equals("2")){//红包类型：1——满减，2——折扣
 
-                    formBody2.add("red_discount",paramsMap.get("red_discount"));//折扣
+                    formBody.add("red_discount",paramsMap.get("red_discount"));//折扣
 
                 }else if(paramsMap.get("red_type").equals("1")){
 
-                    formBody2.add("red_money",paramsMap.get("red_money"));//满减
+                    formBody.add("red_money",paramsMap.get("red_money"));//满减
 
                 }
 
-                formBody2.add("relate_type",paramsMap.get("relate_type"));//关联类型
+                formBody.add("relate_type",paramsMap.get("relate_type"));//关联类型
                 // Constant-first equals tolerates a missing relate_type. In that case neither
                 // relate_id nor meal_id is added.
                 if("1".equals(paramsMap.get("relate_type"))){
-                    formBody2.add("relate_id", paramsMap.get("relate_id"));
+                    formBody.add("relate_id", paramsMap.get("relate_id"));
                 }else if("2".equals(paramsMap.get("relate_type"))){
-                    formBody2.add("meal_id",paramsMap.get("meal_id"));//套餐id
+                    formBody.add("meal_id",paramsMap.get("meal_id"));//套餐id
                 }
                 // share_title goes last, after the type-dependent fields.
-                formBody2.add("share_title",paramsMap.get("share_title"));//分享标题
+                formBody.add("share_title",paramsMap.get("share_title"));//分享标题
 
                 OkhttpUtil.post("https://api.merchant.example/v2/merchant/store/activity/red/create",
-                        formBody2,
+                        formBody,
                         new Callback() {
 
                             @Override

@@ -100,24 +100,24 @@ public class ShopInfoModelImpl implements ShopInfoModel {
                             // card_pics, license_pics and contract_pics must all be present
                             // arrays. If one is missing, a null is dereferenced, and the catch
                             // drops the whole result with no listener call.
-                            JSONArray array1 = data.getJSONArray("card_pics");
+                            JSONArray cardPicsArray = data.getJSONArray("card_pics");
                             List<String> card_pics = new ArrayList<>();
-                            for (int i = 0; i < array1.size(); i++) {
+                            for (int i = 0; i < cardPicsArray.size(); i++) {
                                 // getString turns a numeric id into its decimal text, so the id
                                 // comparison below works on strings either way.
-                                card_pics.add(array1.getString(i));
+                                card_pics.add(cardPicsArray.getString(i));
                             }
                             shopInfoItem.setCard_pics(card_pics);
-                            JSONArray array2 = data.getJSONArray("license_pics");
+                            JSONArray licensePicsArray = data.getJSONArray("license_pics");
                             List<String> license_pics = new ArrayList<>();
-                            for (int i = 0; i < array2.size(); i++) {
-                                license_pics.add(array2.getString(i));
+                            for (int i = 0; i < licensePicsArray.size(); i++) {
+                                license_pics.add(licensePicsArray.getString(i));
                             }
                             shopInfoItem.setLicense_pics(license_pics);
-                            JSONArray array3 = data.getJSONArray("contract_pics");
+                            JSONArray contractPicsArray = data.getJSONArray("contract_pics");
                             List<String> contract_pics = new ArrayList<>();
-                            for (int i = 0; i < array3.size(); i++) {
-                                contract_pics.add(array3.getString(i));
+                            for (int i = 0; i < contractPicsArray.size(); i++) {
+                                contract_pics.add(contractPicsArray.getString(i));
                             }
                             shopInfoItem.setContract_pics(contract_pics);
                             // finance and its nested settle object are both required, for the same
@@ -136,11 +136,11 @@ public class ShopInfoModelImpl implements ShopInfoModel {
                             // 用 pics 中的 url 替换各图片列表里的 id
                             JSONArray pics = data.getJSONArray("pics");
                             for (int i = 0; i < pics.size(); i++) {
-                                JSONObject obj = pics.getJSONObject(i);
+                                JSONObject pic = pics.getJSONObject(i);
                                 // A pic entry without an id gives null here. The equals call below
                                 // then throws, and the whole result is dropped.
-                                String id = obj.getString("id");
-                                String url = obj.getString("url");
+                                String id = pic.getString("id");
+                                String url = pic.getString("url");
                                 // Every pic is checked against all three lists, so the work grows
                                 // as the pic count times the total id count.
                                 for (int j = 0; j < card_pics.size(); j++) {
