@@ -57,11 +57,11 @@ public class UnPayOrderModelImpl implements UnPayOrderModel {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
-                            String s1 = response.body().string();
-                            if (StringUtils.isNotBlank(s1)) {
+                            String returnData = response.body().string();
+                            if (StringUtils.isNotBlank(returnData)) {
                                 // At most one value is emitted per request. A blank body emits
                                 // nothing, so onNext never runs.
-                                emitter.onNext(s1);
+                                emitter.onNext(returnData);
                                 emitter.onComplete();
                             }
                         } else {
@@ -112,9 +112,9 @@ public class UnPayOrderModelImpl implements UnPayOrderModel {
                                         // If the "companyusers" object is missing, this throws and
                                         // the catch below discards the whole page, not just this
                                         // item.
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("companyusers");
-                                        orderManagerItem.setUserName(jsonObject1.getString("userName"));
-                                        orderManagerItem.setMobile(jsonObject1.getString("mobile"));
+                                        JSONObject companyusers = jsonObject.getJSONObject("companyusers");
+                                        orderManagerItem.setUserName(companyusers.getString("userName"));
+                                        orderManagerItem.setMobile(companyusers.getString("mobile"));
                                         // Characters 11–12 of subscribeTime must be digits. In a
                                         // value laid out as "yyyy-MM-dd HH:mm", these are the
                                         // hour, so "HH" = "09" gives 9. A shorter or non-numeric

@@ -53,11 +53,11 @@ public class UserinfoModelImpl implements UserInfoModel {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
-                            String s1 = response.body().string();
-                            if (StringUtils.isNotBlank(s1)) {
+                            String returnData = response.body().string();
+                            if (StringUtils.isNotBlank(returnData)) {
                                 // At most one emission per request. A blank body, a non-2xx reply
                                 // or a network failure never reaches onNext.
-                                emitter.onNext(s1);
+                                emitter.onNext(returnData);
                                 emitter.onComplete();
                             }
                         } else {

@@ -57,11 +57,11 @@ public class WaitUserListModelImpl implements WaitUserListModel {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
-                            String s1 = response.body().string();
-                            if (StringUtils.isNotBlank(s1)) {
+                            String returnData = response.body().string();
+                            if (StringUtils.isNotBlank(returnData)) {
                                 // At most one emission per request. A failure, a non-2xx reply or
                                 // a blank body reaches no callback.
-                                emitter.onNext(s1);
+                                emitter.onNext(returnData);
                                 emitter.onComplete();
                             }
                         } else {
@@ -95,28 +95,28 @@ public class WaitUserListModelImpl implements WaitUserListModel {
                                     JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("data");
                                     List<OrderItem> orderItems = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                        JSONObject orderJson = jsonArray.getJSONObject(i);
                                         OrderItem orderItem = new OrderItem();
-                                        orderItem.setId(jsonObject1.getString("id"));
-                                        orderItem.setSerial(jsonObject1.getString("serial"));
-                                        orderItem.setCuid(jsonObject1.getString("cuid"));
-                                        orderItem.setRepastRequireID(jsonObject1.getString("repastRequireID"));
-                                        orderItem.setExpireTime(jsonObject1.getString("expireTime"));
-                                        orderItem.setExpire(jsonObject1.getString("expire"));
-                                        orderItem.setCompanyID(jsonObject1.getString("companyID"));
-                                        orderItem.setSuid(jsonObject1.getString("suid"));
-                                        orderItem.setStoreID(jsonObject1.getString("storeID"));
+                                        orderItem.setId(orderJson.getString("id"));
+                                        orderItem.setSerial(orderJson.getString("serial"));
+                                        orderItem.setCuid(orderJson.getString("cuid"));
+                                        orderItem.setRepastRequireID(orderJson.getString("repastRequireID"));
+                                        orderItem.setExpireTime(orderJson.getString("expireTime"));
+                                        orderItem.setExpire(orderJson.getString("expire"));
+                                        orderItem.setCompanyID(orderJson.getString("companyID"));
+                                        orderItem.setSuid(orderJson.getString("suid"));
+                                        orderItem.setStoreID(orderJson.getString("storeID"));
                                         // If "requirements" or "companyusers" is missing, this
                                         // throws and the whole list is discarded, not just this
                                         // item.
-                                        JSONObject jsonObject2 = jsonObject1.getJSONObject("requirements");
-                                        orderItem.setSubscribePeople(jsonObject2.getString("subscribePeople"));
-                                        orderItem.setSubscribeTime(jsonObject2.getString("subscribeTime"));
-                                        orderItem.setSubscribeBalcony(jsonObject2.getString("subscribeBalcony"));
-                                        orderItem.setRemark(jsonObject2.getString("remark"));
-                                        orderItem.setDishName(jsonObject2.getString("dishName"));
-                                        JSONObject jsonObject3 = jsonObject1.getJSONObject("companyusers");
-                                        orderItem.setUserName(jsonObject3.getString("userName"));
+                                        JSONObject requirements = orderJson.getJSONObject("requirements");
+                                        orderItem.setSubscribePeople(requirements.getString("subscribePeople"));
+                                        orderItem.setSubscribeTime(requirements.getString("subscribeTime"));
+                                        orderItem.setSubscribeBalcony(requirements.getString("subscribeBalcony"));
+                                        orderItem.setRemark(requirements.getString("remark"));
+                                        orderItem.setDishName(requirements.getString("dishName"));
+                                        JSONObject companyusers = orderJson.getJSONObject("companyusers");
+                                        orderItem.setUserName(companyusers.getString("userName"));
                                         orderItem.setType("1");
                                         // Characters 11–12 of subscribeTime must be digits. In a
                                         // "yyyy-MM-dd HH:mm" layout they are the hour, so "14"
