@@ -4,6 +4,6 @@ public interface BosInfoListener {
     /**
      * The four values arrive as separate strings, in this parameter order.
      */
-    void onBosInfoSuccess(String accessKey,String secretKey,String endPoind,String bucket);
+    void onBosInfoSuccess(String ak,String sk,String videoBucket,String picBucket);
     void onBosInfoTokenError();
 }
