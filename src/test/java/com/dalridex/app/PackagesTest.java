@@ -357,11 +357,14 @@ public class PackagesTest extends AppTestSupport {
 
     @Test
     public void tokenErrorsOnPackageScreensLeadToLogin() {
-        Activity main = mainScreen();
+        // the Me tab is built, and reads the good token, before it expires, so the login screens
+        // started below are the package screens' own
+        Activity main = meTab();
         prefs().edit().putString(ConstantUtil.SPS_TOKEN, "expired").commit();
-        click(main, R.id.tabmain_rl_user);
         Activity info = open(main, R.id.fragment_user_ll_infomanager);
         Activity list = open(info, R.id.infomanager_rl_packagesetting);
+        // both requests the list starts with, the store info and the packages, open login
+        assertOpensLogin(list);
         assertOpensLogin(list);
 
         Activity verify = verifyScreen(main);

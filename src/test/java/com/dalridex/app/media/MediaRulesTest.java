@@ -85,12 +85,14 @@ public class MediaRulesTest extends MediaTestSupport {
         AdUploadActivity upload = adUpload("{\"v1_video\":[]}");
         click(upload, R.id.adupload_iv_localvideo);
         row(launch(fromPopup(upload, R.id.tv_two)), R.id.localvideo_rv_lists, 0).performClick();
-        click(upload, R.id.adupload_tv_save);
+        // clicked without running the main looper after, so that the upload's report stays queued
+        upload.findViewById(R.id.adupload_tv_save).performClick();
         // the video is stored and its 100 % reported (2001, video 1's progress); the network drops
         // before the screen reads that report and checks the stored video
         Handler handler = (Handler) field(upload, "handler");
-        long end = System.currentTimeMillis() + 10000;
-        while (!handler.hasMessages(2001) && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!handler.hasMessages(2001)) {
+            assertTrue("timed out waiting for the stored video's 100 %", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
         System.setProperty(OkhttpUtil.SERVER_PROPERTY, "http://127.0.0.1:1");
