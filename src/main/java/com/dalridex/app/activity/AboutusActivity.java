@@ -97,7 +97,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         // On API 26+ a notification with no registered channel is not shown, so the channel must
         // exist before downloadFile posts to it. Low importance with no sound keeps progress
         // updates quiet.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel notificationChannel= new NotificationChannel(ConstantUtil.NOTIFICATION_CHANNELID,ConstantUtil.NOTIFICATION_CHANNELNAME, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableVibration(false);
             notificationChannel.enableLights(true);
@@ -390,7 +390,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         //执行动作
         intent.setAction(Intent.ACTION_VIEW);
         //执行的数据类型
-        if(Build.VERSION.SDK_INT>=24) {//判读版本是否在7.0以上
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(this, "cjjx.app.provider", apk);//在AndroidManifest中的android:authorities值
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -57,7 +57,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 		// Tints the status bar with the activity background colour at zero alpha.
 		StatusBarUtil.setColor(this,getResources().getColor(R.color.color_activity_bg),0);
 		// The light status bar flag needs API 23, so older devices keep the default icon colour.
-		if (Build.VERSION.SDK_INT>=23)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 		{
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}

@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity implements CheckTokenListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity implements CheckTokenListener {
     private void initPermission() {
         // Only the permissions still missing are requested. If both are already granted, it goes
         // straight to initData.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int phoneState = ActivityCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE);
             if (write != PackageManager.PERMISSION_GRANTED) {

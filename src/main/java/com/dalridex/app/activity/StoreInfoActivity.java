@@ -64,14 +64,14 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
         StatusBarUtil.setColor(StoreInfoActivity.this, getResources().getColor(R.color.color_activity_bg), 0);
         // The light status bar flag exists only from API 23, so older devices keep the default
         // status bar icons over the color set above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         UILApplication.getInstance().addActivity(this);
         // The token defaults to an empty string when none is stored, and is sent as-is in the
         // store info request.
-        userToken=getSharedPreferences(ConstantUtil.SPS_NAME,0).getString(ConstantUtil.SPS_TOKEN,"");
+        userToken=getSharedPreferences(ConstantUtil.SPS_NAME,MODE_PRIVATE).getString(ConstantUtil.SPS_TOKEN,"");
         storeInfoModel=new StoreInfoModelImpl();
         changeMapLatModel=new ChangeMapLatModelImpl();
         initView();
@@ -239,7 +239,7 @@ public class StoreInfoActivity extends BaseActivity implements View.OnClickListe
             if(StringUtils.isNotBlank(storeInfoItem.getParkingInfo())){tv_carinfo.setText(storeInfoItem.getParkingInfo());}
             else {tv_carinfo.setText("无");}
             // The account comes from local preferences, not from the store info response.
-            String account=getSharedPreferences(ConstantUtil.SPS_NAME,0).getString(ConstantUtil.SPS_ACCOUNT,"");
+            String account=getSharedPreferences(ConstantUtil.SPS_NAME,MODE_PRIVATE).getString(ConstantUtil.SPS_ACCOUNT,"");
             tv_account.setText(account);
 
             // Facade and in-store pictures each get their own adapter and their own horizontal

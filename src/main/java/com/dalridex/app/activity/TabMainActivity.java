@@ -349,7 +349,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 
     private void downloadApp(final String url){
         if(UIUtils.isNetworkAvailable()){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int check_write = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (check_write != PackageManager.PERMISSION_GRANTED){
                     //授权后按此地址下载
@@ -525,7 +525,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(this, "cjjx.app.provider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

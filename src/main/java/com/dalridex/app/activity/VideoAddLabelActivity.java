@@ -42,12 +42,12 @@ public class VideoAddLabelActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_add_label);
         StatusBarUtil.setColor(VideoAddLabelActivity.this, getResources().getColor(R.color.color_activity_bg), 0);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         UILApplication.getInstance().addActivity(this);
-        userToken=getSharedPreferences(ConstantUtil.SPS_NAME,0).getString(ConstantUtil.SPS_TOKEN,"");
+        userToken=getSharedPreferences(ConstantUtil.SPS_NAME,MODE_PRIVATE).getString(ConstantUtil.SPS_TOKEN,"");
         list_items=new ArrayList<>();
         initView();
     }
